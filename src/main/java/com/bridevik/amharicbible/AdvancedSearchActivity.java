@@ -197,6 +197,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
         // edit the query.
         InputConnection ic = textViewSearchView.onCreateInputConnection(new EditorInfo());
         customAmharicKeyboard.setInputConnection(ic);
+        customAmharicKeyboard.setViewCurrentFocus(searchView);
         if (searchManager != null) {
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         }
@@ -539,7 +540,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
             holder.textViewNote.setText(AABUtility.getCustomizedText("["+verseSearch.getVerse().getVerseNumber()+"] "+verse, query, getApplicationContext(), R.color.colorPrimaryDarkGreen));
             // Because of operator precedence, the Amharic branch shows only the book name. The
             // English branch shows the book name followed by the chapter.
-            holder.textViewBookAndChapter.setText(selected_bible_version == -1? verseSearch.getAmharicBookName():verseSearch.getBookName()+ " "+verseSearch.getChapterNumber());
+            holder.textViewBookAndChapter.setText((selected_bible_version == -1? verseSearch.getAmharicBookName():verseSearch.getBookName())+ " "+verseSearch.getChapterNumber());
             // 26778575 is the font size setting key
             holder.textViewNote.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                     11+(Integer)AABUtility.getAppSettingValue(26778575));
@@ -575,6 +576,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
                 textViewNote = (TextView) itemView.findViewById(R.id.text_view_notes);
                 textViewBookAndChapter = (TextView) itemView.findViewById(R.id.text_view_book_and_chapter);
                 itemView.setOnClickListener(this);
+                itemView.setOnLongClickListener(this);
             }
 
             @Override

@@ -102,6 +102,8 @@ public class BookmarksActivity extends AppCompatActivity {
                     Bookmark bookmark = BookmarksActivity.this.bookmarksRecyclerViewAdapter.getBookmarks().get(viewHolder.getAdapterPosition());
                     //Remove and notify the items
                     BookmarksActivity.this.bookmarksRecyclerViewAdapter.getBookmarks().remove(viewHolder.getAdapterPosition());
+                    // Under a search filter the adapter holds another list, so the unfiltered one drops it too.
+                    BookmarksActivity.this.bookmarks.remove(bookmark);
                     // The item leaves the list before notifyItemRemoved, so the count the adapter
                     // reports already matches when RecyclerView animates the removal.
                     BookmarksActivity.this.bookmarksRecyclerViewAdapter.notifyItemRemoved(viewHolder.getAdapterPosition());

@@ -307,7 +307,7 @@ public class QuestionAnswerActivity extends AppCompatActivity {
             System.out.println("BibleTableName" + ids.size());
             Random random = new Random();
             int randomNumber = random.nextInt(ids.size());
-            while (alreadyAsked(randomNumber))
+            while (alreadyAsked(ids.get(randomNumber)))
                 randomNumber = random.nextInt(ids.size());
             question = englishBibleDatabaseAccess.prepareGetQuestion(bibleTableName, ids.get(randomNumber));
         }

@@ -477,7 +477,7 @@ public class AABUtility {
     public static SpannableString applyTextMarkingMultipleColorSample(SpannableString markedWord, String[] markedWordsOne, Context context, int resourceIdOne) {
 
         SpannableString result = markedWord;
-        String textNew = result.toString();
+        String textNew = result.toString().toLowerCase(Locale.ENGLISH);
         for (String mk : markedWordsOne) {
             mk = mk.toLowerCase(Locale.ENGLISH);
             if (textNew.contains(mk)) {

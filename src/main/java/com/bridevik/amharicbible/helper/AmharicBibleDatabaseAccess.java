@@ -441,17 +441,17 @@ public class AmharicBibleDatabaseAccess {
     }
 
     /**
-     * Draws 4 distinct wrong book numbers in 1..65, then inserts the answer. The list ends with 5
+     * Draws 4 distinct wrong book numbers in 1..66, then inserts the answer. The list ends with 5
      * entries.
      */
     private List<String> getRandomChoices(int ans){
         List<String> choices = new ArrayList<>();
-        int ransBNo = new Random().nextInt(65)+1;
+        int ransBNo = new Random().nextInt(66)+1;
         int i=0;
 
         while (i<4){
             while (ransBNo==ans || choices.contains(AABUtility.getBookAmharicName(ransBNo)))
-                ransBNo = new Random().nextInt(65)+1;
+                ransBNo = new Random().nextInt(66)+1;
             choices.add(AABUtility.getBookAmharicName(ransBNo));
             // Resetting to the answer forces the inner loop to redraw for the next choice.
             ransBNo=ans;

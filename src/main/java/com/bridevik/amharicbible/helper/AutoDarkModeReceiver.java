@@ -26,16 +26,16 @@ public class AutoDarkModeReceiver extends BroadcastReceiver {
 
         // update the setting according to the received action
         if(intent.getAction()!=null){
-            // Action names are compared ignoring case. Day mode writes "true","true" and dark mode
-            // writes "true","false" to record "1".
+            // Action names are compared ignoring case. Day mode writes "true","false" and dark mode
+            // writes "true","true" to record "0", the dark mode setting.
             if(intent.getAction().equalsIgnoreCase(DAY_MODE)){
-                boolean isUpdated  = sqLiteHelperForAppSetting.updateRecord("1", SettingActivity.getSettingTypeDarkMode(),"true","true",calStr);
+                boolean isUpdated  = sqLiteHelperForAppSetting.updateRecord("0", SettingActivity.getSettingTypeDarkMode(),"true","false",calStr);
                 if(isUpdated)
                     Log.i("Row Update", "Row updated successfully auto dark mode");
                 else Log.i("Row Update", "Row update unsuccessfully auto dark mode");
             }
             else if(intent.getAction().equalsIgnoreCase(DARK_MODE)){
-                boolean isUpdated  = sqLiteHelperForAppSetting.updateRecord("1", SettingActivity.getSettingTypeDarkMode(),"true","false",calStr);
+                boolean isUpdated  = sqLiteHelperForAppSetting.updateRecord("0", SettingActivity.getSettingTypeDarkMode(),"true","true",calStr);
                 if(isUpdated)
                     Log.i("Row Update", "Row updated successfully auto dark mode");
                 else Log.i("Row Update", "Row update unsuccessfully auto dark mode");

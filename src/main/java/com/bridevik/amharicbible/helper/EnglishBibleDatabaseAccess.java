@@ -282,17 +282,17 @@ public class EnglishBibleDatabaseAccess {
     }
 
     /**
-     * Returns five names. Four are distinct books drawn from 1 to 65 other than the answer. The
+     * Returns five names. Four are distinct books drawn from 1 to 66 other than the answer. The
      * answer is then inserted at index 0 to 3, so it always lands within the first four entries,
      * which are the ones used as choices.
      */
     private List<String> getRandomChoices(int exceptedChoice) {
-        int numberOfBooks = 65;
+        int numberOfBooks = 66;
         int upperRandomBookNumber = 4;
         List<String> randomChoices = new ArrayList<>();
         int genRandomBookNumber = new Random().nextInt(numberOfBooks) + 1;
         for (int i = 0; i < upperRandomBookNumber; i++) {
-            // This always ends, because 64 other books are available and only four are needed.
+            // This always ends, because 65 other books are available and only four are needed.
             while (true) {
                 if (genRandomBookNumber == exceptedChoice)
                     genRandomBookNumber = new Random().nextInt(numberOfBooks) + 1;

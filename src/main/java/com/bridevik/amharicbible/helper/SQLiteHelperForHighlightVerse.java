@@ -73,7 +73,7 @@ public class SQLiteHelperForHighlightVerse extends SQLiteOpenHelper {
         contentValues.put(COLUMN_HIGHLIGHT_COLOR_ID, colorId);
         contentValues.put(COLUMN_HIGHLIGHT_LANGUAGE, language);
         System.out.println("Highlight=Record=" + highlight.toString());
-        sqLiteDatabase.insert(TABLE_NAME, null, contentValues);
+        highlight.setHighlightId((int) sqLiteDatabase.insert(TABLE_NAME, null, contentValues));
     }
 
     /**

@@ -257,6 +257,7 @@ public class ChapterReadActivity extends AppCompatActivity {
             // The English version index comes from the caller, or -1 if missing. getChapter cannot
             // load English text with -1.
             ChapterReadActivity.selected_bible_version = getIntent().getIntExtra("EnglishTable", -1);
+            ChapterReadActivity.tableName = getBookName(ChapterReadActivity.selected_bible_version);
 
         }
         initializeAppSettings();
@@ -1388,9 +1389,9 @@ public class ChapterReadActivity extends AppCompatActivity {
             StringBuilder stringBuilder = new StringBuilder(verse);
             String verseNumber = verse.substring((verse.indexOf("[") + 1), verse.indexOf("]"));
 
-            // Removes everything from "[" to three characters past "]", then the last character.
-            // "[12]abcVerse." becomes "Verse".
-            stringBuilder.delete(verse.indexOf("["), (verse.indexOf("]") + 4));
+            // Removes everything from "[" to "]", then the last character (the verse end mark).
+            // "[12]Verse." becomes "Verse".
+            stringBuilder.delete(verse.indexOf("["), (verse.indexOf("]") + 1));
 
             stringBuilder.delete(stringBuilder.length() - 1, stringBuilder.length());
             // Each verse becomes "<book> <chapter>:<number>" on one line and its text on the next.
@@ -1472,9 +1473,11 @@ public class ChapterReadActivity extends AppCompatActivity {
         this.bookNumber = preservedBookNumber;
         if (preservedBookNumber > 66) {
             this.bookNumber = 1;
+            bookCategory = "old_testament";
         } else if (preservedBookNumber > 39) {
             bookCategory = "new_testament";
         }
+        this.bookCategory = bookCategory;
         chapterNumber = 1;
         this.chapterNumber = 1;
         chapter = getChapterEnglish(tableName, bookCategory, chapterNumber);
@@ -1492,9 +1495,11 @@ public class ChapterReadActivity extends AppCompatActivity {
         this.bookNumber = preservedBookNumber;
         if (preservedBookNumber > 66) {
             this.bookNumber = 1;
+            bookCategory = "old_testament";
         } else if (preservedBookNumber > 39) {
             bookCategory = "new_testament";
         }
+        this.bookCategory = bookCategory;
         chapterNumber = 1;
         this.chapterNumber = 1;
         chapter = getChapter(bookCategory, chapterNumber);
@@ -1518,6 +1523,7 @@ public class ChapterReadActivity extends AppCompatActivity {
         } else if (preservedBookNumber < 40) {
             bookCategory = "old_testament";
         }
+        this.bookCategory = bookCategory;
         chapterNumber = 1;
         this.chapterNumber = 1;
         chapter = getChapterEnglish(tableName, bookCategory, chapterNumber);
@@ -1542,6 +1548,7 @@ public class ChapterReadActivity extends AppCompatActivity {
         } else if (bookNumber < 40) {
             bookCategory = "old_testament";
         }
+        this.bookCategory = bookCategory;
         chapterNumber = 1;
         this.chapterNumber = 1;
         chapter = getChapter(bookCategory, chapterNumber);
@@ -2053,10 +2060,10 @@ public class ChapterReadActivity extends AppCompatActivity {
                 databaseAccess.open();
                 List<Integer> validIds = databaseAccess.getListOfIds();
                 Random random = new Random();
-                // The random value is an index into validIds; the verse id is looked up only after
-                // the loop.
+                // The random value is an index into validIds; questions are matched by the verse id
+                // it points to.
                 int verseId = random.nextInt(validIds.size());
-                while(alreadyAsked(verseId)){
+                while(alreadyAsked(validIds.get(verseId))){
                     verseId = random.nextInt(validIds.size());
                 }
                 int id = validIds.get(verseId);
@@ -2067,7 +2074,7 @@ public class ChapterReadActivity extends AppCompatActivity {
                 List<Integer> validIds = databaseAccess.getListOfIds(bookName);
                 Random random = new Random();
                 int verseId = random.nextInt(validIds.size());
-                while(alreadyAsked(verseId)){
+                while(alreadyAsked(validIds.get(verseId))){
                     verseId = random.nextInt(validIds.size());
                 }
                 int id = validIds.get(verseId);
@@ -2222,7 +2229,7 @@ public class ChapterReadActivity extends AppCompatActivity {
                                     goldenWordsMode, ChapterReadActivity.this.getApplicationContext(), R.color.colorYellow2, R.color.colorRed);
 
 
-                            verseChars = AABUtility.applyTextHighlight(verseChars, "" + textNumbered,
+                            verseChars = AABUtility.applyTextHighlight((SpannableString) verseChars, "" + textNumbered,
                                     ChapterReadActivity.this.getApplicationContext(), verse.getHighlight());
                         } else {
                             verseChars = AABUtility.getCustomizedTextMultiple(
@@ -2244,7 +2251,7 @@ public class ChapterReadActivity extends AppCompatActivity {
                                     "" + textNumbered, verse.getVerseNumber() + " " + endChar,
                                     goldenWordsMode, ChapterReadActivity.this.getApplicationContext(), R.color.colorYellow, R.color.colorRed);
 
-                            verseChars = AABUtility.applyTextHighlight(verseChars, "" + textNumbered,
+                            verseChars = AABUtility.applyTextHighlight((SpannableString) verseChars, "" + textNumbered,
                                     ChapterReadActivity.this.getApplicationContext(), verse.getHighlight());
                         } else {
                             verseChars = AABUtility.getCustomizedTextMultiple(
@@ -2293,7 +2300,7 @@ public class ChapterReadActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return verses.size();
+            return verses.size() + 1;
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {

@@ -206,9 +206,10 @@ public class NotesFragment extends Fragment{
                     // The note is read before it is removed so that its id is still available for
                     // the database delete below.
                     Note removedNote = notesRecyclerViewAdapter.getNotes().get((viewHolder.getAdapterPosition()));
-                    // This removes from the adapter's list. Without a query that is the same
-                    // object as the fragment's notes, so the note also leaves the unfiltered list.
+                    // This removes from the adapter's list. Under a search filter that is another
+                    // list, so the note also leaves the unfiltered one.
                     notesRecyclerViewAdapter.getNotes().remove(viewHolder.getAdapterPosition());
+                    notes.remove(removedNote);
                     notesRecyclerViewAdapter.notifyItemRemoved(viewHolder.getAdapterPosition());
                     SQLiteHelperForAppNotes sqLiteHelperForAppNotes = new SQLiteHelperForAppNotes(getContext());
                     // The row is already gone from the screen whatever the database result is. The
@@ -335,6 +336,7 @@ public class NotesFragment extends Fragment{
                 textViewNote = itemView.findViewById(R.id.text_view_notes);
                 textViewBookAndChapter = itemView.findViewById(R.id.text_view_book_and_chapter);
                 itemView.setOnClickListener(this);
+                itemView.setOnLongClickListener(this);
             }
 
             @Override
