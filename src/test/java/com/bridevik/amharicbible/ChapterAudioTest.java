@@ -1,0 +1,145 @@
+package com.bridevik.amharicbible;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.bridevik.amharicbible.helper.AABUtility;
+import com.bridevik.amharicbible.ui.chapterread.ChapterReadActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Chapter audio and the device-info log against the bible-files.example stand-in (stubs/). */
+@RunWith(RobolectricTestRunner.class)
+public class ChapterAudioTest {
+    private Process server;
+    private static Path dir;
+
+    @Before
+    public void startStandIn() throws Exception {
+        dir = Files.createTempDirectory("bible-files");
+        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/BibleFilesServer.java",
+                dir.toString(), System.getProperty("javax.net.ssl.trustStore")).redirectErrorStream(true)
+                .redirectOutput(dir.resolve("server.log").toFile()).start();
+        waitFor(() -> new String(read(dir.resolve("server.log"))).contains("ready"));
+    }
+
+    @After
+    public void stopStandIn() throws InterruptedException {
+        server.destroy();
+        server.waitFor();
+    }
+
+    @Test
+    public void voiceItemDownloadsAndPlaysThenNextChapterPlays() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ChapterReadActivity activity = openGenesis1();
+        shadowOf(activity).clickMenuItem(R.id.voice);
+        answerDownload(false);
+        assertEquals(View.GONE, activity.findViewById(R.id.linea_layout_audio_player).getVisibility());
+        shadowOf(activity).clickMenuItem(R.id.voice);
+        answerDownload(true);
+        File mp3 = new File(context.getFilesDir(), "1_1.mp3");
+        waitFor(mp3::exists);
+        waitFor(() -> activity.findViewById(R.id.linear_layout_player).getVisibility() == View.VISIBLE);
+        assertEquals(4032, mp3.length());
+        assertEquals("0:01", ((TextView) activity.findViewById(R.id.text_view_seek_bar_end_timer)).getText().toString());
+
+        activity.findViewById(R.id.image_view_play_pause).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));   // chapter 1's audio ends
+        answerDownload(true);
+        waitFor(() -> new File(context.getFilesDir(), "1_2.mp3").exists());
+        waitFor(() -> shadowOf(((ImageView) activity.findViewById(R.id.image_view_play_pause))
+                .getDrawable()).getCreatedFromResId() == android.R.drawable.ic_media_pause);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));   // chapter 2's ends; the server lacks chapter 3
+        answerDownload(true);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("No audio file"));
+        assertEquals(View.GONE, activity.findViewById(R.id.linea_layout_audio_player).getVisibility());
+        activity.findViewById(R.id.fab_next).performClick();   // the reader goes on
+        assertEquals("ኦሪት ዘፍጥረት 4", activity.getTitle().toString());
+    }
+
+    @Test
+    public void eachChapterLoadPostsTheDeviceInfo() {
+        ChapterReadActivity activity = openGenesis1();
+        activity.findViewById(R.id.fab_next).performClick();
+        waitFor(() -> posts().size() == 2);
+        for (String post : posts()) {
+            assertTrue(post, post.startsWith("VersionV=1.2.3\tInfo=DeviceInfo{board="));
+        }
+    }
+
+    private static ChapterReadActivity openGenesis1() {
+        Context context = RuntimeEnvironment.getApplication();
+        AABUtility.initializeSettings(context);
+        Intent intent = new Intent(context, ChapterReadActivity.class).putExtra("Book Category", "old_testament")
+                .putExtra("Book Name", "1 Genesis").putExtra("Chapter Number", 1).putExtra("Language", 1)
+                .putExtra("Read Mode", 0).putExtra("AmharicBookName", "ኦሪት ዘፍጥረት");
+        return Robolectric.buildActivity(ChapterReadActivity.class, intent).setup().get();
+    }
+
+    private static void answerDownload(boolean yes) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Download audio file?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+    }
+
+    private static List<String> posts() {
+        String posts = new String(read(dir.resolve("posts.txt")), StandardCharsets.UTF_8);
+        return posts.isEmpty() ? List.of() : List.of(posts.split("\n"));
+    }
+
+    private static byte[] read(Path path) {
+        try {
+            return Files.exists(path) ? Files.readAllBytes(path) : new byte[0];
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (background downloads and posts take real time). */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
