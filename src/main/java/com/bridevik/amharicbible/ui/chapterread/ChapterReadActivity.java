@@ -2107,7 +2107,7 @@ public class ChapterReadActivity extends AppCompatActivity {
             // the title wins.
             if (position == 0) {
                 return 0;
-            } else if (position == (verses.size() - 1)) {
+            } else if (position == verses.size()) {
                 return 1;
             } else {
                 return 2;
