@@ -538,8 +538,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
             // Prefixes the verse number in brackets and highlights the query. For verse 3 the text
             // reads "[3] " followed by the verse.
             holder.textViewNote.setText(AABUtility.getCustomizedText("["+verseSearch.getVerse().getVerseNumber()+"] "+verse, query, getApplicationContext(), R.color.colorPrimaryDarkGreen));
-            // Because of operator precedence, the Amharic branch shows only the book name. The
-            // English branch shows the book name followed by the chapter.
+            // The book name in the search language, followed by the chapter.
             holder.textViewBookAndChapter.setText((selected_bible_version == -1? verseSearch.getAmharicBookName():verseSearch.getBookName())+ " "+verseSearch.getChapterNumber());
             // 26778575 is the font size setting key
             holder.textViewNote.setTextSize(TypedValue.COMPLEX_UNIT_SP,
