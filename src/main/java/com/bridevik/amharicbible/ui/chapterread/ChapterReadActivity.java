@@ -1467,8 +1467,8 @@ public class ChapterReadActivity extends AppCompatActivity {
             return chapter;
         }
         // A null or empty result marks the end of the book, so the move goes to chapter 1 of the
-        // next book. Past 66 it wraps to book 1; from 40 on the category becomes new_testament.
-        // For example, the last chapter of book 39 leads to book 40, chapter 1, new testament.
+        // next book. Past 66 it wraps to book 1 (old_testament); from 40 on the category becomes
+        // new_testament. For example, the last chapter of book 39 leads to book 40, chapter 1, new testament.
         int preservedBookNumber = bookNumber + 1;
         this.bookNumber = preservedBookNumber;
         if (preservedBookNumber > 66) {
