@@ -62,6 +62,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
      */
     private static BookNameManipulation bookNameManipulationEnglishOldTestament;
     private MenuItem searchItem;
+    private AdvancedSearchAsyncTask advancedSearchAsyncTask;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // 16499807 is the night mode setting key
@@ -99,6 +100,17 @@ public class AdvancedSearchActivity extends AppCompatActivity {
             if(getSupportActionBar()!= null)
                 getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimaryDark)));
         }
+    }
+
+    /**
+     * A search still running ends with this screen, as on rotation: its dialog is closed and its
+     * results are not delivered to the destroyed views.
+     */
+    @Override
+    protected void onDestroy() {
+        if (advancedSearchAsyncTask != null && advancedSearchAsyncTask.cancel(true))
+            advancedSearchAsyncTask.dialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
@@ -372,7 +384,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
          */
         @Override
         public boolean onQueryTextSubmit(String query) {
-            AdvancedSearchAsyncTask advancedSearchAsyncTask = new AdvancedSearchAsyncTask();
+            advancedSearchAsyncTask = new AdvancedSearchAsyncTask();
             advancedSearchAsyncTask.execute(query);
             return false;
 
@@ -492,7 +504,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
             dialog.setMessage("Loading");
             // Touches outside the dialog do not dismiss it while the search runs.
             dialog.setCanceledOnTouchOutside(false);
-            dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+            dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             dialog.show();
         }
 

@@ -241,6 +241,8 @@ public class BookmarksActivity extends AppCompatActivity {
 
         //loop through the words and figure out if the user wants something
         for (String filterTerm : wordsFromText) {
+            // A leading or doubled space gives an empty word, which every name contains.
+            if (filterTerm.isEmpty()) continue;
             //see if the categories match
             if (bookmark.getBookCategory().toLowerCase().contains(filterTerm))
                 return true;
@@ -445,6 +447,8 @@ public class BookmarksActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 view.setSelected(true);
+                // A row being swiped away has no position (-1) and opens nothing.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 Bookmark bookmark = BookmarksRecyclerViewAdapter.this.getItem(getAdapterPosition());
                 String bookCategory = bookmark.getBookCategory();
 

@@ -227,7 +227,8 @@ public class HistoryActivity extends AppCompatActivity {
             public void onClick(View v) {
                 v.setSelected(true);
                 // getAdapterPosition returns NO_POSITION (-1) while a row is pending removal, for
-                // example just after history is cleared.
+                // example just after history is cleared; such a tap opens nothing.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 History clickedHistory = getItem(getAdapterPosition());
                 String[] bookListEnglish, bookListAmharic;
                 // Any category other than "new_testament" (case ignored) uses the Old Testament

@@ -245,14 +245,17 @@ public class QuestionAnswerActivity extends AppCompatActivity {
     }
 
     private void restoreRadioButtonStates() {
+        // Choices are black, or light on the dark theme's black card.
+        int choiceColor = getResources().getColor((Boolean) AABUtility.getAppSettingValue(16499807)
+                ? R.color.setting_text_info_colors_dark : R.color.black);
         radioButtonA.setText("");
-        radioButtonA.setTextColor(getResources().getColor(R.color.black));
+        radioButtonA.setTextColor(choiceColor);
         radioButtonB.setText("");
-        radioButtonB.setTextColor(getResources().getColor(R.color.black));
+        radioButtonB.setTextColor(choiceColor);
         radioButtonC.setText("");
-        radioButtonC.setTextColor(getResources().getColor(R.color.black));
+        radioButtonC.setTextColor(choiceColor);
         radioButtonD.setText("");
-        radioButtonD.setTextColor(getResources().getColor(R.color.black));
+        radioButtonD.setTextColor(choiceColor);
         // Choice A is selected by default so getCheckedRadioButton always has a checked button to
         // find.
         radioButtonA.setChecked(true); //Initial state

@@ -465,14 +465,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Just click commit button to return to main activity with updated setting values or to just go to main activity
+        // Just click commit button to return to main activity with updated setting values; it
+        // starts the one main screen and finishes this one.
         buttonCommitAppSettings.performClick();
         if (AABUtility.isSettingChangesOccurred()) {
             AABUtility.setSettingChangesOccurred(false);
-            startActivity(new Intent(this, MainActivity.class));
         }
-        startActivity(new Intent(this, MainActivity.class));
-        finish();
     }
 
     /**

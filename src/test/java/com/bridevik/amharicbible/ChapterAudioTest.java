@@ -1,12 +1,14 @@
 package com.bridevik.amharicbible;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.android.volley.NetworkDispatcher;
 import com.bridevik.amharicbible.helper.AABUtility;
 import com.bridevik.amharicbible.ui.chapterread.ChapterReadActivity;
 
@@ -27,9 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -91,12 +99,61 @@ public class ChapterAudioTest {
 
     @Test
     public void eachChapterLoadPostsTheDeviceInfo() {
+        long dispatchers = volleyDispatchers();
         ChapterReadActivity activity = openGenesis1();
         activity.findViewById(R.id.fab_next).performClick();
-        waitFor(() -> posts().size() == 2);
+        activity.findViewById(R.id.fab_next).performClick();
+        waitFor(() -> posts().size() == 3);
         for (String post : posts()) {
             assertTrue(post, post.startsWith("VersionV=1.2.3\tInfo=DeviceInfo{board="));
         }
+        assertTrue("one request queue", volleyDispatchers() - dispatchers <= 4);
+    }
+
+    @Test
+    public void anotherVoiceTapAndAPlaybackErrorFreeThePlayer() throws IOException {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "1_1.mp3").toPath(), new byte[]{0});
+        ChapterReadActivity activity = openGenesis1();
+        shadowOf(activity).clickMenuItem(R.id.voice);
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer first = ReflectionHelpers.getField(activity, "mediaPlayer");
+        shadowOf(activity).clickMenuItem(R.id.voice);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+
+        activity.findViewById(R.id.image_view_play_pause).performClick();
+        MediaPlayer player = ReflectionHelpers.getField(activity, "mediaPlayer");
+        MediaPlayer.OnErrorListener onError = ReflectionHelpers.getField(shadowOf(player), "errorListener");
+        onError.onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));   // the seek bar's update is due
+        assertEquals("Audio File Not Found", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.linea_layout_audio_player).getVisibility());
+    }
+
+    @Test
+    public void downloadCutOffMidwayLeavesNoFile() throws Exception {
+        stopStandIn();
+        try (ServerSocket cutting = new ServerSocket(80, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = cutting.accept()) {
+                    socket.getInputStream().read(new byte[4096]);
+                    OutputStream out = socket.getOutputStream();
+                    out.write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\nfc0\r\n".getBytes(StandardCharsets.US_ASCII));
+                    out.write(new byte[1000]);   // then the connection drops
+                } catch (IOException ignored) {
+                }
+            }).start();
+            ChapterReadActivity activity = openGenesis1();
+            shadowOf(activity).clickMenuItem(R.id.voice);
+            answerDownload(true);
+            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("No audio file"));
+        }
+        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "1_1.mp3").exists());
+    }
+
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     private static ChapterReadActivity openGenesis1() {

@@ -116,6 +116,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void chapterOpensItsBookWhenASearchLeavesNoBooks() {
+        MainActivity activity = start();
+        String[] books = {"3 Leviticus", "3 Luke"};
+        for (int i = 0; i < books.length; i++) {
+            if (i > 0) {
+                activity.findViewById(R.id.navigation_new_testament).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+            click(list(activity, R.id.recycler_view_books), 2);
+            ((SearchView) menuItem(activity, R.id.search).getActionView()).setQuery("zzz", false);
+            assertEquals(0, list(activity, R.id.recycler_view_books).getAdapter().getItemCount());
+            click(list(activity, R.id.recycler_view_chapters), 1);
+            assertEquals(books[i], shadowOf(activity).getNextStartedActivity().getStringExtra("Book Name"));
+        }
+    }
+
+    @Test
     public void optionsMenuOpensEveryScreen() {
         MainActivity activity = start();
         int[] items = {R.id.menu_setting, R.id.menu_history, R.id.menu_bookmark, R.id.menu_bible_questions, R.id.menu_advanced_search};

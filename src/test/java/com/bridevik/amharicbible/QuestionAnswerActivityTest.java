@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,8 +17,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.bridevik.amharicbible.helper.AABUtility;
+import com.bridevik.amharicbible.helper.AmharicBibleDatabaseAccess;
 import com.bridevik.amharicbible.helper.EnglishBibleDatabaseAccess;
 import com.bridevik.amharicbible.helper.Question;
+import com.bridevik.amharicbible.ui.chapterread.ChapterReadActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionAnswerActivityTest {
@@ -40,6 +49,41 @@ public class QuestionAnswerActivityTest {
     private void menu(int id) {
         quiz.onOptionsItemSelected(((Toolbar) quiz.findViewById(androidx.appcompat.R.id.action_bar)).getMenu().findItem(id));
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void darkThemeShowsTheChoicesLightInTheQuizAndTheReadersQuiz() {
+        AABUtility.initializeSettings(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.switch_dark_mode).performClick();
+        quiz = Robolectric.buildActivity(QuestionAnswerActivity.class).setup().get();
+        assertNotEquals(Color.BLACK, ((TextView) quiz.findViewById(R.id.radio_button_choice_b)).getCurrentTextColor());
+
+        Intent intent = new Intent(quiz, ChapterReadActivity.class).putExtra("Book Category", "old_testament")
+                .putExtra("Book Name", "1 Genesis").putExtra("Chapter Number", 1).putExtra("Language", 1)
+                .putExtra("Read Mode", 0).putExtra("AmharicBookName", AABUtility.getBookAmharicName(1));
+        ChapterReadActivity reader = Robolectric.buildActivity(ChapterReadActivity.class, intent).setup().get();
+        reader.onOptionsItemSelected(((Toolbar) reader.findViewById(androidx.appcompat.R.id.action_bar))
+                .getMenu().findItem(R.id.menu_bible_questions));
+        Dialog readersQuiz = ShadowDialog.getLatestDialog();
+        assertNotEquals(Color.BLACK, ((TextView) readersQuiz.findViewById(R.id.radio_button_choice_b)).getCurrentTextColor());
+    }
+
+    @Test
+    public void verseAfterShortRowsFromTheTableStartGetsARange() throws Exception {
+        AmharicBibleDatabaseAccess amharic = AmharicBibleDatabaseAccess.getInstance(RuntimeEnvironment.getApplication());
+        amharic.open();
+        Field database = AmharicBibleDatabaseAccess.class.getDeclaredField("database");
+        database.setAccessible(true);
+        SQLiteDatabase words = (SQLiteDatabase) database.get(amharic);
+        String first = DatabaseUtils.stringForQuery(words, "SELECT word FROM words WHERE wordId=1", null);
+        words.execSQL("UPDATE words SET word=? WHERE wordId=1", new Object[]{"ወጣቱ"});
+        try {
+            // On a pool thread, so that a walk back that never ends fails here instead of hanging.
+            Question question = CompletableFuture.supplyAsync(() -> amharic.prepareAndGetQuestion(2)).get(20, TimeUnit.SECONDS);
+            assertEquals("1-2", question.getQuestionVerse().getVerseNumber());
+        } finally {
+            words.execSQL("UPDATE words SET word=? WHERE wordId=1", new Object[]{first});
+        }
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.bridevik.amharicbible;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -36,12 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Advanced search, the in-app Amharic keyboard, long presses, bookmarks, notes and history. */
@@ -116,6 +121,9 @@ public class SearchAndSavedListsTest {
         sv.setQuery("zzzqqq", true);
         ShadowLooper.idleMainLooper();
         assertEquals(0, rv.getAdapter().getItemCount());
+        sv.setQuery("zzzqqq  qqqzzz", true);   // a doubled space matches no more verses
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, rv.getAdapter().getItemCount());
 
         String[] tags = {"ASV", "BBE", "DBY", "KJV", "WBT", "WEB", "YLT"};
         for (int v = 1; v <= tags.length; v++) {
@@ -132,6 +140,23 @@ public class SearchAndSavedListsTest {
         assertEquals(3, reader.getIntExtra("Chapter Number", 0));
         assertEquals("[3]", reader.getStringExtra("Verse Number"));
         assertEquals(6, reader.getIntExtra("EnglishTable", -1));
+        sv.setQuery("zzzqqq  qqqzzz", true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rotationDuringASearchClosesItsDialog() {
+        List<Runnable> running = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(running::add);
+        ActivityController<AdvancedSearchActivity> controller = Robolectric.buildActivity(AdvancedSearchActivity.class).setup().visible();
+        searchView(controller.get()).setQuery("ፍቅር ብርሃን ነው", true);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        controller.recreate();
+        assertFalse(loading.isShowing());
+        running.forEach(Runnable::run);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

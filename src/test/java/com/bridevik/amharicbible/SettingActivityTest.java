@@ -3,6 +3,7 @@ package com.bridevik.amharicbible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,10 @@ public class SettingActivityTest {
         Spanned preview = (Spanned) ((TextView) activity.findViewById(R.id.text_view_adjust_text_size)).getText();
         int god = preview.toString().indexOf("God");
         assertEquals(1, preview.getSpans(god, god + 3, ForegroundColorSpan.class).length);
+
+        activity.onBackPressed();   // back to one main screen
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -496,7 +496,7 @@ public class AABUtility {
 
     /**
      * Returns [start, end) pairs for non-overlapping matches of mk in text. Empty or null input
-     * gives an empty list. A match that ends exactly at the end of text is not added.
+     * gives an empty list. A match that ends exactly at the end of text is added too.
      */
     private static List<Indexes> getRepeatedIndexes(String text, String mk) {
         List<Indexes> indexes = new ArrayList<>();
@@ -513,12 +513,11 @@ public class AABUtility {
                 if (firstIndex == -1) {
                     break;
                 }
-                if (secondIndex < text.length()) {
+                if (secondIndex <= text.length()) {
                     indexes.add(new Indexes(firstIndex, secondIndex));
                 }
                 // The search resumes one character past the end of the previous match. For
-                // example, "aa" in "aaaaa" yields [0,2) only: the next search starts at 3 and
-                // finds [3,5), but that ends at the text end.
+                // example, "aa" in "aaaaa" yields [0,2) and [3,5): the next search starts at 3.
                 begin = secondIndex + 1;
             }
         }

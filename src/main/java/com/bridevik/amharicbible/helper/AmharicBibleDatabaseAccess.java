@@ -158,8 +158,8 @@ public class AmharicBibleDatabaseAccess {
     private List<VerseSearch> getMatchedVersesWords(String query,List<VerseSearch> verseSearches1){
         int pos;
         List<VerseSearch> verseSearches = new ArrayList<>();
-        // Consecutive spaces yield empty tokens, and an empty token is contained in every row's
-        // text, so it counts as a match.
+        // Consecutive spaces yield empty tokens. An empty token is contained in every row's text,
+        // so it is skipped.
         String[] words = query.split(" ");
         String sql = "SELECT * FROM words";
         Cursor cursor = database.rawQuery(sql,null);
@@ -169,6 +169,7 @@ public class AmharicBibleDatabaseAccess {
             pos=0;
             if(verseContains(verseSearches1,cursor.getInt(0))) {
                 for (String word : words) {
+                    if (word.isEmpty()) continue;
                     String word2 = word.toLowerCase();
                     String word1 = cursor.getString(1).toLowerCase();
                     // A row also matches when its text is longer than 3 characters and appears
@@ -392,7 +393,8 @@ public class AmharicBibleDatabaseAccess {
             cursor1.moveToFirst();
 
             // Walks back while preceding rows are shorter than 7 characters. The range starts at
-            // the earliest one: short rows for verses 3 and 4 before verse 5 give "3-5".
+            // the earliest one: short rows for verses 3 and 4 before verse 5 give "3-5". A missing
+            // row, as before the table's start, ends the walk too.
             if(!cursor1.isAfterLast() && cursor1.getString(1).length()<7){
                 String prevNumber = cursor1.getInt(4)+"";
 
@@ -401,15 +403,13 @@ public class AmharicBibleDatabaseAccess {
                     cursor1.close();
                     cursor1 = database.rawQuery("SELECT * FROM words WHERE wordId="+(id-count)+";",null);
                     cursor1.moveToFirst();
-                    if(!cursor1.isAfterLast() ){
-                        if(cursor1.getString(1).length()<7){
-                            prevNumber = cursor1.getInt(4)+"";
-                            count++;
-                        }
-                        else {
-                            number = prevNumber+"-"+cursor.getInt(4);
-                            break;
-                        }
+                    if(!cursor1.isAfterLast() && cursor1.getString(1).length()<7){
+                        prevNumber = cursor1.getInt(4)+"";
+                        count++;
+                    }
+                    else {
+                        number = prevNumber+"-"+cursor.getInt(4);
+                        break;
                     }
 
                 }

@@ -185,6 +185,10 @@ public class CustomAmharicKeyboard extends LinearLayout implements View.OnClickL
         unAcceptedKeys.add("\u12a2");
         unAcceptedKeys.add("\u12a3");
 
+        amharicKeyboardKeys[39].setText("");
+        amharicKeyboardKeys[39].setEnabled(false);
+        amharicKeyboardKeys[40].setText("");
+        amharicKeyboardKeys[40].setEnabled(false);
         // For the four listed characters, no variant row is built and keys 0-7 are blanked
         // instead.
         if (unAcceptedKeys.contains(String.valueOf(startCharacter))) {
@@ -196,10 +200,6 @@ public class CustomAmharicKeyboard extends LinearLayout implements View.OnClickL
             amharicKeyboardKeys[i].setClickable(true);
             startCharacter++;
         }
-        amharicKeyboardKeys[39].setText("");
-        amharicKeyboardKeys[39].setEnabled(false);
-        amharicKeyboardKeys[40].setText("");
-        amharicKeyboardKeys[40].setEnabled(false);
     }
 
     /**

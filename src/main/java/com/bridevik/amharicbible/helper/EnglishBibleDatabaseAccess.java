@@ -121,7 +121,7 @@ public class EnglishBibleDatabaseAccess {
     private List<VerseSearch> getMatchedVersesWords(String tableName, String query, List<VerseSearch> matchedVerses) {
         List<VerseSearch> verseSearches = new ArrayList<>();
         // Splitting on a single space turns doubled spaces into empty words. An empty word is
-        // contained in every verse, so it adds 1 to every row's score.
+        // contained in every verse, so it is skipped.
         String[] words = query.split(" ");
         int matchedWordCounter = 0;
         String sql = "SELECT id,t,b,c,v FROM " + tableName + " ;";
@@ -130,6 +130,7 @@ public class EnglishBibleDatabaseAccess {
         while (!cursor.isAfterLast()) {
             if (isVerseContainsId(matchedVerses, cursor.getInt(0))) {
                 for (String word : words) {
+                    if (word.isEmpty()) continue;
                     word = word.toLowerCase();
                     String verse = cursor.getString(1).toLowerCase();
                     if (verse.contains(word)) {

@@ -155,6 +155,7 @@ public class SQLiteHelperForAppBookmarks extends SQLiteOpenHelper {
                 bookmark.setLanguage(cursor.getInt(cursor.getColumnIndex(COLUMN_LANGUAGE)));
                 bookmarks.add(bookmark);
             }
+            cursor.close();
         }
         System.out.println("99Notes=" + bookmarks.size());
         return bookmarks;

@@ -129,6 +129,7 @@ public class SQLiteHelperForAppHistory  extends SQLiteOpenHelper{
 
                 history.add(tmpHistory);
             }
+            cursor.close();
         }
 
         System.out.println("99Notes="+history.size());

@@ -150,6 +150,7 @@ public class SQLiteHelperForAppNotes extends SQLiteOpenHelper{
 
             note.add(tmpNote);
         }
+        cursor.close();
 
         return note;
     }

@@ -136,6 +136,7 @@ public class SQLiteHelperForAppSetting extends SQLiteOpenHelper{
 
                 setting.add(tmpNote);
             }
+            cursor.close();
         }
 
         return setting;

@@ -101,6 +101,7 @@ public class SQLiteHelperForDailyVerse extends SQLiteOpenHelper{
 
                 dailyVerseDates.add(tmpDailyVerse);
             }
+            cursor.close();
         }
 
         return dailyVerseDates;

@@ -147,6 +147,10 @@ public class ChapterReadActivity extends AppCompatActivity {
      */
     private static String tableName = "t_kjv";
     /**
+     * One queue, on the application context, carries every device-info post.
+     */
+    private static RequestQueue requestQueue;
+    /**
      * Ranges from -1 to 6: -1 means the Amharic text is shown, otherwise it is the index into the
      * English version list.
      */
@@ -349,6 +353,8 @@ public class ChapterReadActivity extends AppCompatActivity {
         mediaPlayer.setOnBufferingUpdateListener((mediaPlayer1, i) -> playerSeekBar.setSecondaryProgress(i));
 
         mediaPlayer.setOnErrorListener((mediaPlayer12, i1, i2) -> {
+            // The pending updater would read the player nulled here.
+            handler.removeCallbacks(updater);
             mediaPlayer.release();
             mediaPlayer = null;
 
@@ -449,6 +455,8 @@ public class ChapterReadActivity extends AppCompatActivity {
 
     private void prepareMediaPlayer() {
         try {
+            // The player of the previous chapter, or of the previous tap, is freed first.
+            releaseMediaPlayer();
             mediaPlayer = new MediaPlayer();
 
             // For book 43, chapter 3 the name is "43_3.mp3"; it must match the name DownloadTask
@@ -1047,6 +1055,8 @@ public class ChapterReadActivity extends AppCompatActivity {
 
         for (String queryWord :
                 queryWords) {
+            // A doubled space gives an empty word, which every verse contains.
+            if (queryWord.isEmpty()) continue;
             if (queryWord.contains(text) || text.contains(queryWord)) {
 
                 return true;
@@ -2017,14 +2027,17 @@ public class ChapterReadActivity extends AppCompatActivity {
         }
 
         private void restoreRadioButtonStates() {
+            // Choices are black, or light on the dark theme's black card.
+            int choiceColor = (Boolean) AABUtility.getAppSettingValue(16499807)
+                    ? getContext().getResources().getColor(R.color.setting_text_info_colors_dark) : Color.BLACK;
             radioButtonA.setText("");
-            radioButtonA.setTextColor(Color.BLACK);
+            radioButtonA.setTextColor(choiceColor);
             radioButtonB.setText("");
-            radioButtonB.setTextColor(Color.BLACK);
+            radioButtonB.setTextColor(choiceColor);
             radioButtonC.setText("");
-            radioButtonC.setTextColor(Color.BLACK);
+            radioButtonC.setTextColor(choiceColor);
             radioButtonD.setText("");
-            radioButtonD.setTextColor(Color.BLACK);
+            radioButtonD.setTextColor(choiceColor);
             radioButtonA.setChecked(true);
 
         }
@@ -2354,7 +2367,9 @@ public class ChapterReadActivity extends AppCompatActivity {
                 if ((!textViewVerse.getText().toString().equalsIgnoreCase("\n\n\n\n"))
                         && (!textViewVerse.getText().toString().equalsIgnoreCase(currentBookNameAndTitle))) {
                     itemView.setSelected(true);
-                    verseNumbersID.add(getVerseNumbers(textViewVerse.getText().toString()));
+                    // A verse pressed again is not added twice.
+                    if (!verseNumbersID.contains(getVerseNumbers(textViewVerse.getText().toString())))
+                        verseNumbersID.add(getVerseNumbers(textViewVerse.getText().toString()));
                     menuItemAddNote.setEnabled(true);
                     menuItemShareVerses.setEnabled(true);
                     menuItemCopyNote.setEnabled(true);
@@ -2555,6 +2570,8 @@ public class ChapterReadActivity extends AppCompatActivity {
                     output.write(data, 0, count);
                 }
             } catch (Exception e) {
+                // A download cut off midway must not be taken later for the whole file.
+                deleteFile(bookNumber + "_" + chapterNumber + ".mp3");
                 return e.toString();
             } finally {
                 try {
@@ -2633,7 +2650,10 @@ public class ChapterReadActivity extends AppCompatActivity {
         }
         final String finalInfoStr = deviceInfo;
         final String finalVersion = versionV;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        RequestQueue queue = requestQueue;
         StringRequest request = new StringRequest(Request.Method.POST, "https://bible-files.example/amharic_bible_save_log.php",
                 response -> {
 

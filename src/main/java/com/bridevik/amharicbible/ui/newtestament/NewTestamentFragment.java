@@ -293,9 +293,9 @@ public class NewTestamentFragment extends Fragment implements BooksRecyclerViewA
         booksAdapter.setClickListener(this);
         chaptersAdapter.setClickListener(this);
 
-        // Stored 1-based and relative to the current adapter. The chapter click subtracts 1 to
-        // read the same row back.
-        selectedBook = position+1;
+        // Stored 1-based as the index in the full list. The chapter click subtracts 1 to read the
+        // same book back, whatever search filters the adapter by then.
+        selectedBook = bookNameManipulationEnglish.getBookListIndex(englishBookName)+1;
 
         TextView textViewEnglishBookName = view.findViewById(R.id.text_view_english_book_name);
 
@@ -387,7 +387,7 @@ public class NewTestamentFragment extends Fragment implements BooksRecyclerViewA
 
         // English name and list index for this row. For list index 4 and name X, the extra becomes
         // "5 X".
-        String englishBookName = booksAdapter.getItemEnglishName(selectedBook-1);
+        String englishBookName = booksEnglishName.get(selectedBook-1);
 
         final BookNameManipulation bookNameManipulation = bookNameManipulationEnglish;
         int index = bookNameManipulation.getBookListIndex(englishBookName);
@@ -401,7 +401,7 @@ public class NewTestamentFragment extends Fragment implements BooksRecyclerViewA
         intentChapterRead.putExtra("Chapter Number", position+1);
         intentChapterRead.putExtra("Language", 1);
         intentChapterRead.putExtra("Read Mode", 0);
-        intentChapterRead.putExtra("AmharicBookName", booksAdapter.getItemAmharicName(selectedBook-1));
+        intentChapterRead.putExtra("AmharicBookName", booksAmharicName.get(selectedBook-1));
 
         startActivity(intentChapterRead);
 

@@ -177,6 +177,8 @@ public class NotesFragment extends Fragment{
             return false;
         } else {
             for (String word : catchingTextSplit) {
+                // A leading or doubled space gives an empty word, which every text contains.
+                if (word.isEmpty()) continue;
                 if (note.getVerseText().toLowerCase().contains(word) || word.contains(note.getVerseText().toLowerCase())) {
                     return true;
                 } else if (note.getBookName().toLowerCase().contains(word) || word.contains(note.getBookName().toLowerCase())) {
@@ -346,6 +348,8 @@ public class NotesFragment extends Fragment{
                 // These stay empty if the fragment has no context.
                 String [] bookAndChapterNamesAmharic = {};
                 bookAndChapterNames = new String[] {};
+                // A row being swiped away has no position (-1) and opens nothing.
+                if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 Note note = getItem(getAdapterPosition());
                 if (note.getBookCategory().equalsIgnoreCase("new_testament")){
                     if (getContext() != null){

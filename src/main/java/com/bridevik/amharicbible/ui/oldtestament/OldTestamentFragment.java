@@ -68,7 +68,7 @@ public class OldTestamentFragment extends Fragment implements BooksRecyclerViewA
     private static final String BOOK_CATEGORY="old_testament";
     private static BookNameManipulation bookNameManipulationEnglish;
     /**
-     * 1-based position in the books adapter as last shown, which may be a filtered list.
+     * 1-based index of the clicked book in the full list, whatever search filters the adapter.
      */
     private static int selectedBook=1;
     private ConstraintLayout constraintLayoutOldFragment;
@@ -183,9 +183,9 @@ public class OldTestamentFragment extends Fragment implements BooksRecyclerViewA
         chaptersAdapter.notifyDataSetChanged();
         booksAdapter.setClickListener(this);
         chaptersAdapter.setClickListener(this);
-        // Read back in onItemClickChapters against the same adapter, so a new search before the
-        // chapter click changes which book this refers to.
-        selectedBook=position+1;
+        // Read back in onItemClickChapters from the full lists, so a new search before the
+        // chapter click still refers to this book.
+        selectedBook=bookNameManipulationEnglish.getBookListIndex(englishBookNameClicked)+1;
         TextView bookNameTextView=view.findViewById(R.id.text_view_english_book_name);
         if (prevSelectedPosition==0){
             // getChildCount and getChildAt reach only the rows currently attached, so recycled
@@ -246,7 +246,7 @@ public class OldTestamentFragment extends Fragment implements BooksRecyclerViewA
 
         //Intent for opening the chosen chapter page
         Intent readChapterIntent=new Intent(getContext(),ChapterReadActivity.class);
-        String bookEnglishName= booksAdapter.getItemEnglishName(selectedBook-1);
+        String bookEnglishName= booksEnglishName.get(selectedBook-1);
         // 1-based index in the full English list. For example, index 0 sends "1 " followed by the
         // name.
         int englishChapterNumber=bookNameManipulationEnglish.getBookListIndex(bookEnglishName)+1;
@@ -256,7 +256,7 @@ public class OldTestamentFragment extends Fragment implements BooksRecyclerViewA
         readChapterIntent.putExtra("Chapter Number", position+1);
         readChapterIntent.putExtra("Language", 1);
         readChapterIntent.putExtra("Read Mode", 0);
-        readChapterIntent.putExtra("AmharicBookName",booksAdapter.getItemAmharicName(selectedBook-1));
+        readChapterIntent.putExtra("AmharicBookName",booksAmharicName.get(selectedBook-1));
         startActivity(readChapterIntent);
     }
 

@@ -186,6 +186,8 @@ public class ChapterReadActivityTest {
         assertEquals("ንጉ", searchView.getQuery().toString());
         assertEquals(2, count(a));
         assertTrue(text(a, 1).contains("[5] ንጉሡ"));
+        searchView.setQuery("ንጉ  ዘዘዘ", false);   // a doubled space matches no more verses
+        assertEquals(2, count(a));
     }
 
     @Test
