@@ -108,7 +108,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
      */
     @Override
     protected void onDestroy() {
-        if (advancedSearchAsyncTask != null && advancedSearchAsyncTask.cancel(true))
+        if (advancedSearchAsyncTask != null && advancedSearchAsyncTask.cancel(false))
             advancedSearchAsyncTask.dialog.dismiss();
         super.onDestroy();
     }
