@@ -65,14 +65,13 @@ public class AdvancedSearchActivity extends AppCompatActivity {
     private AdvancedSearchAsyncTask advancedSearchAsyncTask;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // 16499807 is the night mode setting key
-        if((Boolean)AABUtility.getAppSettingValue(16499807))
+        if((Boolean)AABUtility.getAppSettingValue(AABUtility.DARK_MODE))
             setTheme(R.style.AppThemeDark);
         else
             setTheme(R.style.AppTheme);
         // The theme is applied before super.onCreate so that the views inflated later pick it up.
         super.onCreate(savedInstanceState);
-        if((Boolean) AABUtility.getAppSettingValue(16499807)){
+        if((Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)){
             if(getSupportActionBar()!=null)
                 getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.blushed_black)));
         }
@@ -94,7 +93,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
      * The night-mode setting is read again here, so a change takes effect on each creation.
      */
     private void initializeAppSettings(){
-        if((Boolean) AABUtility.getAppSettingValue(16499807))
+        if((Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE))
             constraintLayoutParent.setBackgroundColor(getResources().getColor(R.color.background_black_2));
         else {
             if(getSupportActionBar()!= null)
@@ -265,7 +264,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
 
                 };
         AlertDialog.Builder mBuilder;
-        if((Boolean)AABUtility.getAppSettingValue(16499807))
+        if((Boolean)AABUtility.getAppSettingValue(AABUtility.DARK_MODE))
             mBuilder=new AlertDialog.Builder(this, android.R.style.Theme_Holo_Dialog_NoActionBar_MinWidth);
         else
             mBuilder = new AlertDialog.Builder(this);
@@ -274,8 +273,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
         mBuilder.setSingleChoiceItems(items, selected_bible_version + 1, (dialogInterface, i) -> {
             selected_bible_version = i - 1;
             dialogInterface.dismiss();
-            // 394763263 is the Amharic keyboard setting key
-            if (selected_bible_version == -1 && (Boolean) AABUtility.getAppSettingValue(394763263)) {
+            if (selected_bible_version == -1 && (Boolean) AABUtility.getAppSettingValue(AABUtility.IN_APP_KEYBOARD_MODE)) {
                 hideSoftKeyboard(searchView);
                 if (textViewSearchView.isFocused())
                     textViewSearchView.performClick();
@@ -366,7 +364,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if(selected_bible_version == -1) {
-                if ((Boolean) AABUtility.getAppSettingValue(394763263)) {
+                if ((Boolean) AABUtility.getAppSettingValue(AABUtility.IN_APP_KEYBOARD_MODE)) {
                     if (hasFocus && customAmharicKeyboard != null) {
                         if (customAmharicKeyboard.getVisibility() != View.VISIBLE) {
                             customAmharicKeyboard.setVisibility(View.VISIBLE);
@@ -402,7 +400,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
         @Override
         public boolean onClose() {
             if (selected_bible_version == -1) {
-                if ((Boolean) AABUtility.getAppSettingValue(394763263)) {
+                if ((Boolean) AABUtility.getAppSettingValue(AABUtility.IN_APP_KEYBOARD_MODE)) {
                     customAmharicKeyboard.setVisibility(View.GONE);
                     hideSoftKeyboard(searchView);
                 }
@@ -417,7 +415,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             if (selected_bible_version == -1) {
-                if ((Boolean) AABUtility.getAppSettingValue(394763263)) {
+                if ((Boolean) AABUtility.getAppSettingValue(AABUtility.IN_APP_KEYBOARD_MODE)) {
                     if(v == closeButton) {
                         searchView.onActionViewCollapsed();
                         searchView.setQuery("",false);
@@ -447,7 +445,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
         @Override
         public boolean onMenuItemActionExpand(MenuItem item) {
             if (selected_bible_version == -1) {
-                if ((Boolean) AABUtility.getAppSettingValue(394763263)) {
+                if ((Boolean) AABUtility.getAppSettingValue(AABUtility.IN_APP_KEYBOARD_MODE)) {
                     if (customAmharicKeyboard != null) {
                         if (customAmharicKeyboard.getVisibility() != View.GONE) {
                             customAmharicKeyboard.setVisibility(View.GONE);
@@ -469,7 +467,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
         @Override
         public boolean onMenuItemActionCollapse(MenuItem item) {
             if (selected_bible_version == -1) {
-                if ((Boolean) AABUtility.getAppSettingValue(394763263)) {
+                if ((Boolean) AABUtility.getAppSettingValue(AABUtility.IN_APP_KEYBOARD_MODE)) {
                     searchView.setIconified(true);
                     hideSoftKeyboard(searchView);
                     if (customAmharicKeyboard != null) {
@@ -535,7 +533,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view;
-            if((Boolean) AABUtility.getAppSettingValue(16499807))
+            if((Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE))
                 view=mInflater.inflate(R.layout.recycler_view_notes_layout_dark, parent, false);
             else
                 view = mInflater.inflate(R.layout.recycler_view_notes_layout, parent, false);
@@ -552,12 +550,11 @@ public class AdvancedSearchActivity extends AppCompatActivity {
             holder.textViewNote.setText(AABUtility.getCustomizedText("["+verseSearch.getVerse().getVerseNumber()+"] "+verse, query, getApplicationContext(), R.color.colorPrimaryDarkGreen));
             // The book name in the search language, followed by the chapter.
             holder.textViewBookAndChapter.setText((selected_bible_version == -1? verseSearch.getAmharicBookName():verseSearch.getBookName())+ " "+verseSearch.getChapterNumber());
-            // 26778575 is the font size setting key
             holder.textViewNote.setTextSize(TypedValue.COMPLEX_UNIT_SP,
-                    11+(Integer)AABUtility.getAppSettingValue(26778575));
+                    11+(Integer)AABUtility.getAppSettingValue(AABUtility.TEXT_SIZE_MODE));
             // Dark colours are set only in night mode. Light mode keeps the colours of the
             // inflated layout.
-            if((Boolean) AABUtility.getAppSettingValue(16499807)){
+            if((Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)){
                 holder.textViewNote.setTextColor(getResources().getColor(R.color.setting_text_info_colors_dark));
                 holder.textViewBookAndChapter.setTextColor(getResources().getColor(R.color.setting_text_colors_dark));
             }

@@ -54,7 +54,7 @@ public class BookmarksActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //The user can select between two themes, so we adjust which one to use accordingly
-        if ((Boolean) AABUtility.getAppSettingValue(16499807))
+        if ((Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE))
             setTheme(R.style.AppThemeDark);
         else
             setTheme(R.style.AppTheme);
@@ -65,7 +65,7 @@ public class BookmarksActivity extends AppCompatActivity {
 
         // The action bar exists only after super.onCreate, so its dark background is set here
         // rather than before.
-        if ((Boolean) AABUtility.getAppSettingValue(16499807)) {
+        if ((Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
             if (getSupportActionBar() != null)
                 getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.blushed_black)));
         }
@@ -282,7 +282,7 @@ public class BookmarksActivity extends AppCompatActivity {
     private void initializeAppSetting() {
         // In dark mode the page background changes. In light mode only the action bar is
         // recoloured.
-        if ((Boolean) AABUtility.getAppSettingValue(16499807)) {
+        if ((Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
             //Change the background to a darker color
             this.constraintLayoutParent.setBackgroundColor(getResources().getColor(R.color.blushed_black));
         } else {
@@ -333,7 +333,7 @@ public class BookmarksActivity extends AppCompatActivity {
         @Override
         public BookmarksRecyclerViewAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view;
-            if ((Boolean) AABUtility.getAppSettingValue(16499807))
+            if ((Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE))
                 view = this.mInflater.inflate(R.layout.recycler_view_history_layout_dark, parent, false);
             else
                 view = this.mInflater.inflate(R.layout.recycler_view_history_layout, parent, false);
@@ -368,7 +368,7 @@ public class BookmarksActivity extends AppCompatActivity {
                 holder.textViewHistoryAmharicBookName.setText(amharicBookName);
             }
             //Change the color of the text to something a little faint if we are in dark mode
-            if ((Boolean) AABUtility.getAppSettingValue(16499807)) {
+            if ((Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
                 holder.textViewHistoryEnglishBookName.setTextColor(BookmarksActivity.this.getResources().getColor(R.color.setting_text_colors_dark));
                 holder.textViewHistoryAmharicBookName.setTextColor(BookmarksActivity.this.getResources().getColor(R.color.setting_text_colors_dark));
                 holder.textViewHistoryDate.setTextColor(BookmarksActivity.this.getResources().getColor(R.color.setting_text_info_colors_dark));

@@ -37,14 +37,14 @@ public class HistoryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be chosen before super.onCreate and setContentView so that views inflate
         // with it. The setting is cast to boolean, so it must hold a Boolean.
-        if ((boolean) AABUtility.getAppSettingValue(16499807)) {
+        if ((boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
             setTheme(R.style.AppThemeDark);
         } else {
             setTheme(R.style.AppTheme);
         }
         super.onCreate(savedInstanceState);
         // The support action bar is only read after super.onCreate has run.
-        if ((boolean) AABUtility.getAppSettingValue(16499807)) {
+        if ((boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
             if (getSupportActionBar() != null) {
                 // Sets the background Drawable of action bar.
                 getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.blushed_black)));
@@ -100,7 +100,7 @@ public class HistoryActivity extends AppCompatActivity {
      * mode colours the layout background, and light mode colours the action bar.
      */
     private void initializeAppSetting() {
-        boolean isAppOnDarkSetting = (boolean) AABUtility.getAppSettingValue(16499807);
+        boolean isAppOnDarkSetting = (boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE);
         if (isAppOnDarkSetting) {
             coordinatorLayoutParent.setBackgroundColor(getResources().getColor(R.color.background_black));
         } else {
@@ -141,7 +141,7 @@ public class HistoryActivity extends AppCompatActivity {
             View view;
 
             // The same setting picks the dark or light row layout when each row is created.
-            if ((boolean) AABUtility.getAppSettingValue(16499807)) {
+            if ((boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
                 view = mInflater.inflate(R.layout.recycler_view_history_layout_dark, parent, false);
             } else {
                 // Inflate recycler_view_history_layout.xml for each row of the list
@@ -178,7 +178,7 @@ public class HistoryActivity extends AppCompatActivity {
 
             // Only the dark setting overrides text colours; otherwise the colours come from the
             // light row layout.
-            if ((boolean) AABUtility.getAppSettingValue(16499807)) {
+            if ((boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
                 holder.textViewHistoryEnglishBookName.setTextColor(getResources().getColor(R.color.setting_text_colors_dark));
                 holder.textViewHistoryAmharicBookName.setTextColor(getResources().getColor(R.color.setting_text_colors_dark));
                 holder.textViewHistoryDate.setTextColor(getResources().getColor(R.color.setting_text_info_colors_dark));

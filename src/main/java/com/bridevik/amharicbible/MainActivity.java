@@ -55,14 +55,14 @@ public class MainActivity extends AppCompatActivity {
         AABUtility.initializeSettings(this);
             // The theme must be set before super.onCreate and setContentView. Views inflated
             // earlier would keep the previous theme.
-            if((Boolean)AABUtility.getAppSettingValue(16499807)){
+            if((Boolean)AABUtility.getAppSettingValue(AABUtility.DARK_MODE)){
                 MainActivity.this.setTheme(R.style.AppThemeDark);
             }else{
                 MainActivity.this.setTheme(R.style.AppTheme);
             }
 
         super.onCreate(savedInstanceState);
-        if((Boolean)AABUtility.getAppSettingValue(16499807)){
+        if((Boolean)AABUtility.getAppSettingValue(AABUtility.DARK_MODE)){
             System.out.println("First Time");
             // getSupportActionBar returns null when the theme has no action bar, so every use is
             // guarded.
@@ -85,8 +85,8 @@ public class MainActivity extends AppCompatActivity {
                 NavigationUI.setupWithNavController(navView, navController);
 
         initializeAppSettings();
-        // In onCreate the phone-theme check runs only when setting 16632415 is true.
-        if ((Boolean) AABUtility.getAppSettingValue(16632415)) {
+        // In onCreate the phone-theme check runs only when setting AUTO_DARK_MODE is true.
+        if ((Boolean) AABUtility.getAppSettingValue(AABUtility.AUTO_DARK_MODE)) {
             AABUtility.activateAppThemeBasedOnCurrentPhoneTheme(this, this);
         }
 
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity {
             buttonCommitAppSettings = view.findViewById(R.id.button_commit_changes);
             textViewNextRandomVerse=view.findViewById(R.id.text_view_next_random_verse);
             textViewHighlightDaylightModeVerse.setText(getDailyVerse());
-            if ((Boolean) AABUtility.getAppSettingValue(16499807)) {
+            if ((Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
                 linearLayout.setBackgroundResource(R.drawable.bottom_sheet_border_dark_daily_verse);
                 textViewHighlightTitle.setTextColor(getResources().getColor(R.color.setting_text_colors_dark));
                 buttonCommitAppSettings.setBackgroundResource(R.drawable.button_dark_background);
@@ -247,7 +247,7 @@ public class MainActivity extends AppCompatActivity {
             textViewInfo=view.findViewById(R.id.text_view_about_thanks_description);
             textViewAboutDeveloperTitle =view.findViewById(R.id.text_view_about_title);
             textViewAboutContactOfDeveloper=view.findViewById(R.id.text_view_about_contact_of_developer);
-            if ((Boolean) AABUtility.getAppSettingValue(16499807)) {
+            if ((Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
                 linearLayout.setBackgroundResource(R.drawable.bottom_sheet_border_dark);
                 textViewDivider1.setBackgroundColor(getResources().getColor(R.color.linear_layout_setting_divider_two));
                 textViewDivider2.setBackgroundColor(getResources().getColor(R.color.linear_layout_setting_divider_two));
@@ -268,15 +268,15 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Unlike onCreate, this runs on every resume and does not check setting 16632415.
+        // Unlike onCreate, this runs on every resume and does not check setting AUTO_DARK_MODE.
         AABUtility.activateAppThemeBasedOnCurrentPhoneTheme(this, MainActivity.this);
     }
 
 
     private void initializeAppSettings() {
-        // When setting 16499807 is true, only the bottom navigation is recoloured. The action bar
+        // When setting DARK_MODE is true, only the bottom navigation is recoloured. The action bar
         // colour for that case is set earlier in onCreate.
-        if ((Boolean) AABUtility.getAppSettingValue(16499807)) {
+        if ((Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
             navView.setBackgroundResource(R.color.blushed_black_nav);
 
         } else {
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
         MenuItem menuItemBookmark=menu.findItem(R.id.menu_bookmark);
         MenuItem menuAdvancedSearch=menu.findItem(R.id.menu_advanced_search);
 
-        if ((Boolean) AABUtility.getAppSettingValue(16499807)) {
+        if ((Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
             AABUtility.tintMenuItem(this, menuItemSetting, R.color.menu_item_dark_color);
             AABUtility.tintMenuItem(this, menuItemShare, R.color.menu_item_dark_color);
             AABUtility.tintMenuItem(this, menuItemBibleQuestions, R.color.menu_item_dark_color);

@@ -65,14 +65,14 @@ public class QuestionAnswerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The theme has to be set before super.onCreate so the layout and decor are inflated with
         // it. When this setting is true, the dark theme is used.
-        if((Boolean)AABUtility.getAppSettingValue(16499807))
+        if((Boolean)AABUtility.getAppSettingValue(AABUtility.DARK_MODE))
             setTheme(R.style.AppThemeDark);
         else
             setTheme(R.style.AppTheme);
 
         super.onCreate(savedInstanceState);
         // This runs after super.onCreate because the support action bar only exists from then on.
-        if((Boolean)AABUtility.getAppSettingValue(16499807) && getSupportActionBar() != null) {
+        if((Boolean)AABUtility.getAppSettingValue(AABUtility.DARK_MODE) && getSupportActionBar() != null) {
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.blushed_black)));
         }
         setContentView(R.layout.activity_question_answer);
@@ -178,12 +178,12 @@ public class QuestionAnswerActivity extends AppCompatActivity {
     private void setTextViewSize() {
         // Sizes are the setting plus a fixed offset in sp. For a setting of 6, choices are 16, the
         // verse 18 and the title 20.
-        radioButtonA.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) AABUtility.getAppSettingValue(26778575) + 10);
-        radioButtonB.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) AABUtility.getAppSettingValue(26778575) + 10);
-        radioButtonC.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) AABUtility.getAppSettingValue(26778575) + 10);
-        radioButtonD.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) AABUtility.getAppSettingValue(26778575) + 10);
-        textViewQuestionVerse.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) AABUtility.getAppSettingValue(26778575) + 12);
-        textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) AABUtility.getAppSettingValue(26778575) + 14);
+        radioButtonA.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) AABUtility.getAppSettingValue(AABUtility.TEXT_SIZE_MODE) + 10);
+        radioButtonB.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) AABUtility.getAppSettingValue(AABUtility.TEXT_SIZE_MODE) + 10);
+        radioButtonC.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) AABUtility.getAppSettingValue(AABUtility.TEXT_SIZE_MODE) + 10);
+        radioButtonD.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) AABUtility.getAppSettingValue(AABUtility.TEXT_SIZE_MODE) + 10);
+        textViewQuestionVerse.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) AABUtility.getAppSettingValue(AABUtility.TEXT_SIZE_MODE) + 12);
+        textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) AABUtility.getAppSettingValue(AABUtility.TEXT_SIZE_MODE) + 14);
     }
 
     private CharSequence getBoldText(String text) {
@@ -246,7 +246,7 @@ public class QuestionAnswerActivity extends AppCompatActivity {
 
     private void restoreRadioButtonStates() {
         // Choices are black, or light on the dark theme's black card.
-        int choiceColor = getResources().getColor((Boolean) AABUtility.getAppSettingValue(16499807)
+        int choiceColor = getResources().getColor((Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)
                 ? R.color.setting_text_info_colors_dark : R.color.black);
         radioButtonA.setText("");
         radioButtonA.setTextColor(choiceColor);
@@ -351,7 +351,7 @@ public class QuestionAnswerActivity extends AppCompatActivity {
                 "BBE- Bible in Basic English", "DBY- Darby Bible", "KJV- King James Version",
                 "WBT- Webster Bible Translation", "WEB- World English Bible", "YLT- Young's Literal Translation"};
         AlertDialog.Builder alertBuilder;
-        if((Boolean)AABUtility.getAppSettingValue(16499807)) {
+        if((Boolean)AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
             alertBuilder = new AlertDialog.Builder(this, android.R.style.Theme_Holo_Dialog_NoActionBar_MinWidth);
         } else {
             alertBuilder = new AlertDialog.Builder(this);
@@ -380,7 +380,7 @@ public class QuestionAnswerActivity extends AppCompatActivity {
         alertBuilder.show();
     }
     private void initializeComponents() {
-        if((Boolean)AABUtility.getAppSettingValue(16499807)) {
+        if((Boolean)AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
             cardViewParent.setBackgroundColor(getResources().getColor(R.color.black));
             linearLayoutQuestionAnswerParent.setBackgroundColor(getResources().getColor(R.color.blushed_black));
             textViewTitle.setTextColor(getResources().getColor(R.color.setting_text_colors_dark));

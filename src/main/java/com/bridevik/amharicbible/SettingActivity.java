@@ -61,7 +61,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate() and setContentView(); after the views are
         // inflated, a theme change has no effect on them.
-        if ((boolean) AABUtility.getAppSettingValue(16499807)) {
+        if ((boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
             setTheme(R.style.AppThemeDark);
         } else {
             setTheme(R.style.AppTheme);
@@ -69,7 +69,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         // The action bar is darkened here only in the dark case. The light colour is set in
         // initializeSettingComponents().
-        if (darkModeTry || (boolean) AABUtility.getAppSettingValue(16499807)) {
+        if (darkModeTry || (boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
             if ((getSupportActionBar() != null)) {
                 getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.blushed_black)));
             }
@@ -301,7 +301,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      * always agree.
      */
     private void initializeSettingComponents() {
-        if (darkModeTry || (boolean) AABUtility.getAppSettingValue(16499807)) {
+        if (darkModeTry || (boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
             textViewDivider.setBackgroundColor(getResources().getColor(R.color.linear_layout_setting_divider_two));
             textViewDivider4.setBackgroundColor(getResources().getColor(R.color.linear_layout_setting_divider_two));
             textViewDivider7.setBackgroundColor(getResources().getColor(R.color.linear_layout_setting_divider_two));
@@ -419,25 +419,25 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      * stored dark value is ignored and the switch is forced off.
      */
     private void initializeSettingViews() {
-        switchReadHistory.setChecked((boolean) AABUtility.getAppSettingValue(18324431));
-        switchAutoDarkMode.setChecked((boolean) AABUtility.getAppSettingValue(16632415));
+        switchReadHistory.setChecked((boolean) AABUtility.getAppSettingValue(AABUtility.SAVE_HISTORY_MODE));
+        switchAutoDarkMode.setChecked((boolean) AABUtility.getAppSettingValue(AABUtility.AUTO_DARK_MODE));
 
         // Disable dark mode switch if auto dark mode is on
         if (switchAutoDarkMode.isChecked()) {
             switchDarkMode.setChecked(false);
             switchDarkMode.setEnabled(false);
         } else {
-            switchDarkMode.setChecked((boolean) AABUtility.getAppSettingValue(16499807));
+            switchDarkMode.setChecked((boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE));
         }
 
-        switchInAppKeyboard.setChecked((boolean) AABUtility.getAppSettingValue(394763263));
-        switchPageAnimation.setChecked((boolean) AABUtility.getAppSettingValue(28067391));
-        switchMarkGolden.setChecked((boolean) AABUtility.getAppSettingValue(394763183));
+        switchInAppKeyboard.setChecked((boolean) AABUtility.getAppSettingValue(AABUtility.IN_APP_KEYBOARD_MODE));
+        switchPageAnimation.setChecked((boolean) AABUtility.getAppSettingValue(AABUtility.ANIMATION_MODE));
+        switchMarkGolden.setChecked((boolean) AABUtility.getAppSettingValue(AABUtility.MARK_GOLDEN_WORDS_MODE));
         // The size is set here directly and not left to the seek bar listener, because
         // setProgress() fires no callback when the stored value equals the current progress, as
         // with 0.
-        textViewAdjustTextSize.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) AABUtility.getAppSettingValue(26778575) + 11);
-        seekBarAdjustTextSize.setProgress((int) AABUtility.getAppSettingValue(26778575));
+        textViewAdjustTextSize.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int) AABUtility.getAppSettingValue(AABUtility.TEXT_SIZE_MODE) + 11);
+        seekBarAdjustTextSize.setProgress((int) AABUtility.getAppSettingValue(AABUtility.TEXT_SIZE_MODE));
         // The golden word preview is applied after the text size is set and mirrors the toggle
         // logic in SwitchCheckedChangeListener.
         if (switchMarkGolden.isChecked()) {

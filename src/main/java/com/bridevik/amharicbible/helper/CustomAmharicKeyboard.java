@@ -74,7 +74,7 @@ public class CustomAmharicKeyboard extends LinearLayout implements View.OnClickL
 
         // The dark styling is applied only when the setting is on; otherwise the layout's own
         // styling stays.
-        if ((boolean) AABUtility.getAppSettingValue(16499807)) {
+        if ((boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
 
             for (int i = 0; i < 41; i++) {
                 amharicKeyboardKeys[i].setBackgroundResource(R.drawable.custom_keyboard_button_background_dark);

@@ -37,7 +37,7 @@ public class ChaptersRecyclerViewAdapter extends RecyclerView.Adapter<ChaptersRe
     public ChaptersRecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // dark theme setting
-        boolean darkTheme = (boolean) AABUtility.getAppSettingValue (16499807);
+        boolean darkTheme = (boolean) AABUtility.getAppSettingValue (AABUtility.DARK_MODE);
         // The layout is chosen when a row is created, so rows already built keep the theme they
         // were inflated with.
         View view;

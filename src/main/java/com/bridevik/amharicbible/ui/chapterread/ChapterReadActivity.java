@@ -198,7 +198,7 @@ public class ChapterReadActivity extends AppCompatActivity {
             // A null setting value fails the Boolean unboxing with NullPointerException. That is
             // caught so the activity still opens in the default theme. setTheme has to run before
             // setContentView for the dark theme to take effect.
-            if ((Boolean) AABUtility.getAppSettingValue(16499807)) {
+            if ((Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
                 setTheme(R.style.AppThemeDark);
                 if (getSupportActionBar() != null) {
                     getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));
@@ -223,7 +223,7 @@ public class ChapterReadActivity extends AppCompatActivity {
         // Progress is a percentage; updateSeekBar and the seek handler both assume a max of 100.
         playerSeekBar.setMax(100);
 
-        if ((Boolean) AABUtility.getAppSettingValue(28067391)) {
+        if ((Boolean) AABUtility.getAppSettingValue(AABUtility.ANIMATION_MODE)) {
             controller = AnimationUtils.loadLayoutAnimation(
                     ChapterReadActivity.this,
                     R.anim.layout_animation_slide_right
@@ -575,7 +575,7 @@ public class ChapterReadActivity extends AppCompatActivity {
                 "WEB- World English Bible", "YLT- Young's Literal Translation"};
 
         AlertDialog.Builder builder;
-        if ((Boolean) AABUtility.getAppSettingValue(16499807)) {
+        if ((Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
 
             builder = new AlertDialog.Builder(ChapterReadActivity.this, android.R.style.Theme_Holo_Dialog_NoActionBar_MinWidth);
         } else {
@@ -620,7 +620,7 @@ public class ChapterReadActivity extends AppCompatActivity {
             recyclerViewChapter.setAdapter(chapterRecyclerViewAdapter);
             chapterRecyclerViewAdapter.notifyDataSetChanged();
             setTitle(activityTitleBookName);
-            if (ChapterReadActivity.selected_bible_version == -1 && (Boolean) AABUtility.getAppSettingValue(394763263)) {
+            if (ChapterReadActivity.selected_bible_version == -1 && (Boolean) AABUtility.getAppSettingValue(AABUtility.IN_APP_KEYBOARD_MODE)) {
                 hideSoftKeyboard(searchView);
                 if (textViewSearchView.isFocused()) {
                     textViewSearchView.performClick();
@@ -722,7 +722,7 @@ public class ChapterReadActivity extends AppCompatActivity {
      * onCreate.
      */
     void initializeAppSettings() {
-        if ((Boolean) AABUtility.getAppSettingValue(16499807)) {
+        if ((Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
             if (Build.VERSION.SDK_INT >= 21) {
                 actionButtonPrev.getDrawable().mutate().setTint(Color.WHITE);
             }
@@ -777,7 +777,7 @@ public class ChapterReadActivity extends AppCompatActivity {
             addDataToDatabase(deviceInfo);
         }
 
-        if ((Boolean) AABUtility.getAppSettingValue(18324431)) {
+        if ((Boolean) AABUtility.getAppSettingValue(AABUtility.SAVE_HISTORY_MODE)) {
             SQLiteHelperForAppHistory sqLiteHelperForAppHistory = new SQLiteHelperForAppHistory(ChapterReadActivity.this);
             Calendar calendar = Calendar.getInstance();
             Date currentTime = calendar.getTime();
@@ -895,7 +895,7 @@ public class ChapterReadActivity extends AppCompatActivity {
         MenuItem menuItemVerseBookmark = menu.findItem(R.id.menu_bookmark);
 
         customAmharicKeyboard = findViewById(R.id.keyboard);
-        if ((Boolean) AABUtility.getAppSettingValue(16499807)) {
+        if ((Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
             AABUtility.tintMenuItem(this, MenuItemEnglishKJV, R.color.menu_item_dark_color);
             AABUtility.tintMenuItem(this, menuItemAmharic, R.color.menu_item_dark_color);
             AABUtility.tintMenuItem(this, menuItemShareVerses, R.color.menu_item_dark_color);
@@ -920,7 +920,7 @@ public class ChapterReadActivity extends AppCompatActivity {
         }
         SearchViewListener searchViewListener = new SearchViewListener();
 
-        if ((Boolean) AABUtility.getAppSettingValue(394763263)) {
+        if ((Boolean) AABUtility.getAppSettingValue(AABUtility.IN_APP_KEYBOARD_MODE)) {
             // The close button and text field are looked up by framework ids. getIdentifier
             // returns 0 for an id that is missing, and findViewById then returns null.
             int closeButtonId = searchView.getContext().getResources().getIdentifier("android:id/search_close_btn", null, null);
@@ -973,7 +973,7 @@ public class ChapterReadActivity extends AppCompatActivity {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
 
-            if (ChapterReadActivity.selected_bible_version == -1 && ((Boolean) AABUtility.getAppSettingValue(394763263))) {
+            if (ChapterReadActivity.selected_bible_version == -1 && ((Boolean) AABUtility.getAppSettingValue(AABUtility.IN_APP_KEYBOARD_MODE))) {
                 int inputType = textViewSearchView.getInputType();
                 textViewSearchView.setInputType(InputType.TYPE_NULL);
                 textViewSearchView.onTouchEvent(motionEvent);
@@ -1203,7 +1203,7 @@ public class ChapterReadActivity extends AppCompatActivity {
             recyclerViewChapter.setAdapter(chapterRecyclerViewAdapter);
             recyclerViewChapter.scheduleLayoutAnimation();
             setTitle(activityTitleBookName);
-            if (ChapterReadActivity.selected_bible_version == -1 && (Boolean) AABUtility.getAppSettingValue(394763263)) {
+            if (ChapterReadActivity.selected_bible_version == -1 && (Boolean) AABUtility.getAppSettingValue(AABUtility.IN_APP_KEYBOARD_MODE)) {
                 hideSoftKeyboard(searchView);
                 if (textViewSearchView.isFocused()) {
                     textViewSearchView.performClick();
@@ -1415,7 +1415,7 @@ public class ChapterReadActivity extends AppCompatActivity {
 
         LayoutInflater inflater = getLayoutInflater();
         View layout;
-        if ((Boolean) AABUtility.getAppSettingValue(16499807)) {
+        if ((Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
             layout = inflater.inflate(R.layout.done_layout_for_toast_dark, findViewById(R.id.custom_toast_layout_dark));
             ImageView imageViewNoteDone = layout.findViewById(R.id.image_view_note_done);
             AABUtility.tintImageView(getApplicationContext(), imageViewNoteDone, R.color.black);
@@ -1669,7 +1669,7 @@ public class ChapterReadActivity extends AppCompatActivity {
                 textViewHighlightDaylightModeVerse.setText(R.string.text_color_verse_english);
             }
 
-            if ((Boolean) AABUtility.getAppSettingValue(16499807)) {
+            if ((Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
                 linearLayout.setBackgroundResource(R.drawable.bottom_sheet_border_dark);
                 textViewDivider1.setBackgroundColor(getResources().getColor(R.color.linear_layout_setting_divider_two));
                 textViewDivider2.setBackgroundColor(getResources().getColor(R.color.linear_layout_setting_divider_two));
@@ -1934,12 +1934,12 @@ public class ChapterReadActivity extends AppCompatActivity {
 
             // Sizes are offsets on the setting read here: with a value of 6, choices are 18 sp,
             // the verse 20 sp and the title 22 sp.
-            radioButtonA.setTextSize(TypedValue.COMPLEX_UNIT_SP, (Integer) AABUtility.getAppSettingValue(26778575) + 12);
-            radioButtonB.setTextSize(TypedValue.COMPLEX_UNIT_SP, (Integer) AABUtility.getAppSettingValue(26778575) + 12);
-            radioButtonC.setTextSize(TypedValue.COMPLEX_UNIT_SP, (Integer) AABUtility.getAppSettingValue(26778575) + 12);
-            radioButtonD.setTextSize(TypedValue.COMPLEX_UNIT_SP, (Integer) AABUtility.getAppSettingValue(26778575) + 12);
-            textViewQuestionVerse.setTextSize(TypedValue.COMPLEX_UNIT_SP, (Integer) AABUtility.getAppSettingValue(26778575) + 14);
-            textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, (Integer) AABUtility.getAppSettingValue(26778575) + 16);
+            radioButtonA.setTextSize(TypedValue.COMPLEX_UNIT_SP, (Integer) AABUtility.getAppSettingValue(AABUtility.TEXT_SIZE_MODE) + 12);
+            radioButtonB.setTextSize(TypedValue.COMPLEX_UNIT_SP, (Integer) AABUtility.getAppSettingValue(AABUtility.TEXT_SIZE_MODE) + 12);
+            radioButtonC.setTextSize(TypedValue.COMPLEX_UNIT_SP, (Integer) AABUtility.getAppSettingValue(AABUtility.TEXT_SIZE_MODE) + 12);
+            radioButtonD.setTextSize(TypedValue.COMPLEX_UNIT_SP, (Integer) AABUtility.getAppSettingValue(AABUtility.TEXT_SIZE_MODE) + 12);
+            textViewQuestionVerse.setTextSize(TypedValue.COMPLEX_UNIT_SP, (Integer) AABUtility.getAppSettingValue(AABUtility.TEXT_SIZE_MODE) + 14);
+            textViewTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, (Integer) AABUtility.getAppSettingValue(AABUtility.TEXT_SIZE_MODE) + 16);
 
         }
 
@@ -2002,7 +2002,7 @@ public class ChapterReadActivity extends AppCompatActivity {
         }
 
         private void initializeComponents() {
-            if ((Boolean) AABUtility.getAppSettingValue(16499807)) {
+            if ((Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
                 cardViewParent.setBackgroundColor(getContext().getResources().getColor(R.color.black));
                 linearLayoutQuestionAnswerParent.setBackgroundColor(getContext().getResources().getColor(R.color.blushed_black));
                 textViewTitle.setTextColor(getContext().getResources().getColor(R.color.setting_text_colors_dark));
@@ -2028,7 +2028,7 @@ public class ChapterReadActivity extends AppCompatActivity {
 
         private void restoreRadioButtonStates() {
             // Choices are black, or light on the dark theme's black card.
-            int choiceColor = (Boolean) AABUtility.getAppSettingValue(16499807)
+            int choiceColor = (Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)
                     ? getContext().getResources().getColor(R.color.setting_text_info_colors_dark) : Color.BLACK;
             radioButtonA.setText("");
             radioButtonA.setTextColor(choiceColor);
@@ -2149,7 +2149,7 @@ public class ChapterReadActivity extends AppCompatActivity {
             View itemView;
 
             if (viewType == 0) {
-                if ((Boolean) AABUtility.getAppSettingValue(16499807)) {
+                if ((Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
                     itemView = mInflater.inflate(R.layout.ready_chapter_list_view_raw_layout_dark_title, parent, false);
                 } else {
                     itemView = mInflater.inflate(R.layout.ready_chapter_list_view_raw_layout_title, parent, false);
@@ -2161,7 +2161,7 @@ public class ChapterReadActivity extends AppCompatActivity {
                 }
 
             } else if (viewType == 1) {
-                if ((Boolean) AABUtility.getAppSettingValue(16499807)) {
+                if ((Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
                     itemView = mInflater.inflate(R.layout.ready_chapter_list_view_raw_layout_dark_bottom, parent, false);
                 } else {
                     itemView = mInflater.inflate(R.layout.ready_chapter_list_view_raw_layout_bottom, parent, false);
@@ -2172,7 +2172,7 @@ public class ChapterReadActivity extends AppCompatActivity {
                 itemView.setSelected(false);
             } else {
 
-                if ((Boolean) AABUtility.getAppSettingValue(16499807)) {
+                if ((Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
                     itemView = mInflater.inflate(R.layout.ready_chapter_list_view_raw_layout_dark, parent, false);
                 } else {
                     itemView = mInflater.inflate(R.layout.ready_chapter_list_view_raw_layout, parent, false);
@@ -2192,7 +2192,7 @@ public class ChapterReadActivity extends AppCompatActivity {
 
             // Chooses the Amharic or English word list by the shared version index, in the mode
             // set by the setting read here.
-            boolean colorizeGoldenWords = (Boolean) AABUtility.getAppSettingValue(394763183);
+            boolean colorizeGoldenWords = (Boolean) AABUtility.getAppSettingValue(AABUtility.MARK_GOLDEN_WORDS_MODE);
             if (ChapterReadActivity.selected_bible_version == -1) {
                 goldenWordsMode = AABUtility.getGoldenWordsAmharic(colorizeGoldenWords == true ? AABUtility.GOLDEN_WORD_MODE_YES : AABUtility.GOLDEN_WORD_MODE_NO);
             } else {
@@ -2234,7 +2234,7 @@ public class ChapterReadActivity extends AppCompatActivity {
 
                 String goldenWordsMode = getGoldenWords();
 
-                if ((Boolean) AABUtility.getAppSettingValue(16499807) == false) {
+                if ((Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE) == false) {
                     if (verse.getHighlight() != null) {
                         if (verse.getHighlight().isHighlighted()) {
                             verseChars = AABUtility.getCustomizedTextMultiple(
@@ -2286,7 +2286,7 @@ public class ChapterReadActivity extends AppCompatActivity {
                 }
                 holder.textViewVerse.setText(verseChars);
                 // Verse rows use the size setting plus 11 sp; the title row uses it plus 22 sp.
-                holder.textViewVerse.setTextSize(TypedValue.COMPLEX_UNIT_SP, (Integer) AABUtility.getAppSettingValue(26778575) + 11);
+                holder.textViewVerse.setTextSize(TypedValue.COMPLEX_UNIT_SP, (Integer) AABUtility.getAppSettingValue(AABUtility.TEXT_SIZE_MODE) + 11);
                 // Rows are recycled, so the selected state is recomputed on every bind. It is read
                 // from verseNumbersID, using the number between the first "[" and "]" of the
                 // displayed text.
@@ -2294,7 +2294,7 @@ public class ChapterReadActivity extends AppCompatActivity {
                 holder.textViewVerse.setGravity(Gravity.START);
             } else {
                 holder.textViewVerse.setText(currentBookNameAndTitle);
-                holder.textViewVerse.setTextSize(TypedValue.COMPLEX_UNIT_SP, (Integer) AABUtility.getAppSettingValue(26778575) + 22);
+                holder.textViewVerse.setTextSize(TypedValue.COMPLEX_UNIT_SP, (Integer) AABUtility.getAppSettingValue(AABUtility.TEXT_SIZE_MODE) + 22);
                 holder.textViewVerse.setGravity(Gravity.CENTER_HORIZONTAL);
             }
         }
@@ -2391,7 +2391,7 @@ public class ChapterReadActivity extends AppCompatActivity {
             // the field shows it and hides the system keyboard.
             if (ChapterReadActivity.selected_bible_version == -1) {
 
-                if ((Boolean) AABUtility.getAppSettingValue(394763263)) {
+                if ((Boolean) AABUtility.getAppSettingValue(AABUtility.IN_APP_KEYBOARD_MODE)) {
                     if (b) {
                         if (customAmharicKeyboard != null) {
                             if (customAmharicKeyboard.getVisibility() != View.VISIBLE) {
@@ -2411,7 +2411,7 @@ public class ChapterReadActivity extends AppCompatActivity {
 
             if (ChapterReadActivity.selected_bible_version == -1) {
 
-                if ((Boolean) AABUtility.getAppSettingValue(394763263)) {
+                if ((Boolean) AABUtility.getAppSettingValue(AABUtility.IN_APP_KEYBOARD_MODE)) {
                     customAmharicKeyboard.setVisibility(View.GONE);
                     hideSoftKeyboard(searchView);
 
@@ -2445,7 +2445,7 @@ public class ChapterReadActivity extends AppCompatActivity {
 
             if ((ChapterReadActivity.selected_bible_version == -1)) {
 
-                if ((Boolean) AABUtility.getAppSettingValue(394763263)) {
+                if ((Boolean) AABUtility.getAppSettingValue(AABUtility.IN_APP_KEYBOARD_MODE)) {
                     // The close button collapses the search and clears the query without
                     // submitting it.
                     if (view == closeButton) {
@@ -2485,7 +2485,7 @@ public class ChapterReadActivity extends AppCompatActivity {
 
             // Expanding while the custom keyboard is still visible hides it and collapses the
             // search again.
-            if ((ChapterReadActivity.selected_bible_version == -1) && ((Boolean) AABUtility.getAppSettingValue(394763263))) {
+            if ((ChapterReadActivity.selected_bible_version == -1) && ((Boolean) AABUtility.getAppSettingValue(AABUtility.IN_APP_KEYBOARD_MODE))) {
                 if (customAmharicKeyboard != null) {
                     if (customAmharicKeyboard.getVisibility() != View.GONE) {
                         customAmharicKeyboard.setVisibility(View.GONE);
@@ -2503,7 +2503,7 @@ public class ChapterReadActivity extends AppCompatActivity {
 
             // Collapsing hides both keyboards and, if the custom one was visible, clears the
             // query.
-            if ((ChapterReadActivity.selected_bible_version == -1) && ((Boolean) AABUtility.getAppSettingValue(394763263))) {
+            if ((ChapterReadActivity.selected_bible_version == -1) && ((Boolean) AABUtility.getAppSettingValue(AABUtility.IN_APP_KEYBOARD_MODE))) {
                 searchView.setIconified(true);
                 hideSoftKeyboard(searchView);
 

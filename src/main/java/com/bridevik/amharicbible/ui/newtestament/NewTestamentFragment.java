@@ -265,7 +265,7 @@ public class NewTestamentFragment extends Fragment implements BooksRecyclerViewA
 
     private void initializeFragmentViewsBasedOnAppSettings() {
         // Dark theme setting
-        if((boolean)(AABUtility.getAppSettingValue(16499807))){
+        if((boolean)(AABUtility.getAppSettingValue(AABUtility.DARK_MODE))){
             constraintLayoutNewFragment.setBackgroundColor(getResources().getColor(R.color.background_black));
         }
 

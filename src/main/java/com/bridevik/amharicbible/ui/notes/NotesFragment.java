@@ -229,7 +229,7 @@ public class NotesFragment extends Fragment{
     /** It runs darkmode
      */
     private void initializeAppSetting(){
-        boolean appColor = (boolean) AABUtility.getAppSettingValue(16499807);
+        boolean appColor = (boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE);
         // A true setting value selects the dark background. Nothing is changed when the fragment
         // is detached.
         if (appColor && getActivity()!= null){
@@ -261,7 +261,7 @@ public class NotesFragment extends Fragment{
         public NotesRecyclerViewAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // The dark or light row layout is chosen once per created holder, when the holder is
             // inflated.
-            boolean appColor = (boolean) AABUtility.getAppSettingValue(16499807);
+            boolean appColor = (boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE);
             View view;
             if(appColor){
                 view = mInflater.inflate(R.layout.recycler_view_notes_layout_dark, parent, false);
@@ -295,7 +295,7 @@ public class NotesFragment extends Fragment{
             String bookNameAndChapter = chapterNote +" - "+ getBookName(note.getLanguage());
             holder.textViewBookAndChapter.setText(bookNameAndChapter);
 
-            boolean appColor = (boolean) AABUtility.getAppSettingValue(16499807);
+            boolean appColor = (boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE);
             if (appColor){
                 holder.textViewNote.setTextColor(getResources().getColor(R.color.setting_text_info_colors_dark));
                 holder.textViewBookAndChapter.setTextColor(getResources().getColor(R.color.setting_text_colors_dark));

@@ -157,7 +157,7 @@ public class OldTestamentFragment extends Fragment implements BooksRecyclerViewA
 
     private void initializeFragmentViewsBasedOnAppSettings() {
         // dark background setting
-        boolean mode =(Boolean) AABUtility.getAppSettingValue(16499807);
+        boolean mode =(Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE);
         // Only a true setting changes the background; otherwise the layout's own background is
         // kept.
         if (mode) {
