@@ -215,7 +215,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
 
         // From API 21, focusing the field no longer opens the system keyboard. Older versions use
         // the otl touch listener instead.
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             textViewSearchView.setShowSoftInputOnFocus(false);
         else
             textViewSearchView.setOnTouchListener(otl);
@@ -279,7 +279,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
                     textViewSearchView.performClick();
             } else {
                 // For English the system keyboard is enabled again and the custom one is hidden.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     textViewSearchView.setShowSoftInputOnFocus(true);
                     if (textViewSearchView.isFocused())
                         showSoftKeyboard(searchView);
@@ -611,8 +611,8 @@ public class AdvancedSearchActivity extends AppCompatActivity {
                         = new BookNameManipulation(beforchapteractivityBook);
                 BookNameManipulation bookNameManipulationAmharicOldTestament
                         = new BookNameManipulation(afterchapteractivityBook);
-                List<String> englishBooks = bookNameManipulationEnglishOldTestament.getBookNames(0);
-                List<String> amharicBooks = bookNameManipulationAmharicOldTestament.getBookNames(1);
+                List<String> englishBooks = bookNameManipulationEnglishOldTestament.getBookNames(BookNameManipulation.ENGLISH_NAMES);
+                List<String> amharicBooks = bookNameManipulationAmharicOldTestament.getBookNames(BookNameManipulation.AMHARIC_NAMES);
                 // The result is a 1-based position. The "Book Name" extra is that number, a space,
                 // and the English name, and the same position selects the Amharic name.
                 int englishBook = bookNameManipulationEnglishOldTestament.getBookListIndex(verseSearch.getBookName()) + 1;
@@ -630,9 +630,9 @@ public class AdvancedSearchActivity extends AppCompatActivity {
                 // Language 1 means Amharic. Language 2 means English, and EnglishTable carries the
                 // 0-based table index.
                 if(selected_bible_version == -1)
-                    goToReadChapterActivityIntent.putExtra("Language", 1);
+                    goToReadChapterActivityIntent.putExtra("Language", ChapterReadActivity.AMHARIC_LANGUAGE);
                 else {
-                    goToReadChapterActivityIntent.putExtra("Language", 2);
+                    goToReadChapterActivityIntent.putExtra("Language", ChapterReadActivity.ENGLISH_LANGUAGE);
                     goToReadChapterActivityIntent.putExtra("EnglishTable", selected_bible_version);
                 }
                 // The search is collapsed before leaving, and finish afterwards keeps this screen
@@ -683,8 +683,8 @@ public class AdvancedSearchActivity extends AppCompatActivity {
             String[] amharicOldTestament = getResources().getStringArray(R.array.list_items_books_amharic_old_testament);
             bookNameManipulationEnglishOldTestament = new BookNameManipulation(englishOldTestament);
             BookNameManipulation bookNameManipulationAmharicOldTestament = new BookNameManipulation(amharicOldTestament);
-            List<String> englishOldTestamentBooks = bookNameManipulationEnglishOldTestament.getBookNames(0);
-            List<String> amharicOldTestamentBooks = bookNameManipulationAmharicOldTestament.getBookNames(1);
+            List<String> englishOldTestamentBooks = bookNameManipulationEnglishOldTestament.getBookNames(BookNameManipulation.ENGLISH_NAMES);
+            List<String> amharicOldTestamentBooks = bookNameManipulationAmharicOldTestament.getBookNames(BookNameManipulation.AMHARIC_NAMES);
             Book.setOldTestamentBookNamesChapterCounts(bookNameManipulationEnglishOldTestament.getBookNameChapterCountHashMap());
             Book.setOldTestamentBookEnglishNames(englishOldTestamentBooks);
             Book.setOldTestamentBookAmharicNames(amharicOldTestamentBooks);
@@ -693,8 +693,8 @@ public class AdvancedSearchActivity extends AppCompatActivity {
             String[] amharicNewTestament = getResources().getStringArray(R.array.list_items_books_amharic_new_testament);
             BookNameManipulation bookNameManipulationAmharicNewTestament = new BookNameManipulation(amharicNewTestament);
             BookNameManipulation bookNameManipulationEnglishNewTestament = new BookNameManipulation(englishNewTestament);
-            List<String> englishNewTestamentBooks = bookNameManipulationEnglishNewTestament.getBookNames(0);
-            List<String> amharicNewTestamentBooks = bookNameManipulationAmharicNewTestament.getBookNames(1);
+            List<String> englishNewTestamentBooks = bookNameManipulationEnglishNewTestament.getBookNames(BookNameManipulation.ENGLISH_NAMES);
+            List<String> amharicNewTestamentBooks = bookNameManipulationAmharicNewTestament.getBookNames(BookNameManipulation.AMHARIC_NAMES);
             Book.setNewTestamentBookNamesChapterCounts(bookNameManipulationEnglishNewTestament.getBookNameChapterCountHashMap());
             Book.setNewTestamentBookEnglishNames(englishNewTestamentBooks);
             Book.setNewTestamentBookAmharicNames(amharicNewTestamentBooks);

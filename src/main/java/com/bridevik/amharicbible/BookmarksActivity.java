@@ -467,8 +467,8 @@ public class BookmarksActivity extends AppCompatActivity {
                 BookNameManipulation bookNameManipulationEnglish = new BookNameManipulation(englishList);
                 BookNameManipulation bookNameManipulationAmharic = new BookNameManipulation(amharicList);
 
-                List<String> bookNamesEnglish = bookNameManipulationEnglish.getBookNames(0);
-                List<String> bookNamesAmharic = bookNameManipulationAmharic.getBookNames(1);
+                List<String> bookNamesEnglish = bookNameManipulationEnglish.getBookNames(BookNameManipulation.ENGLISH_NAMES);
+                List<String> bookNamesAmharic = bookNameManipulationAmharic.getBookNames(BookNameManipulation.AMHARIC_NAMES);
 
                 // The list index is turned into a 1-based book number. The "Book Name" extra is
                 // that number, a space and the name, so index 4 gives "5 " followed by the fifth
@@ -487,9 +487,9 @@ public class BookmarksActivity extends AppCompatActivity {
                 // Language -1 is sent as 1 with no table. Any other language is sent as 2, with
                 // the language itself passed as EnglishTable.
                 if (bookmark.getLanguage() == -1) {
-                    intent.putExtra("Language", 1);
+                    intent.putExtra("Language", ChapterReadActivity.AMHARIC_LANGUAGE);
                 } else {
-                    intent.putExtra("Language", 2);
+                    intent.putExtra("Language", ChapterReadActivity.ENGLISH_LANGUAGE);
                     intent.putExtra("EnglishTable", bookmark.getLanguage());
                 }
                 intent.putExtra("Read Mode", 0);

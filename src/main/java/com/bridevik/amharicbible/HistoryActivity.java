@@ -243,8 +243,8 @@ public class HistoryActivity extends AppCompatActivity {
 
                 BookNameManipulation bookNameManipulation = new BookNameManipulation(bookListEnglish);
                 BookNameManipulation amharicBookManipulation = new BookNameManipulation(bookListAmharic);
-                List<String> englishNames = bookNameManipulation.getBookNames(0);
-                List<String> amharicNames = amharicBookManipulation.getBookNames(1);
+                List<String> englishNames = bookNameManipulation.getBookNames(BookNameManipulation.ENGLISH_NAMES);
+                List<String> amharicNames = amharicBookManipulation.getBookNames(BookNameManipulation.AMHARIC_NAMES);
                 // The list index is 0-based, so the book number is 1-based. For example, index 4
                 // gives book 5, the extra "5 " + englishNames.get(4), and amharicNames.get(4).
                 int bookNumber = bookNameManipulation.getBookListIndex(clickedHistory.getBookName()) + 1;
@@ -258,9 +258,9 @@ public class HistoryActivity extends AppCompatActivity {
                 // Language 1 opens the Amharic text. Language 2 also passes the stored index (0 to
                 // 6) as the English table.
                 if (clickedHistory.getLanguage() == -1) {
-                    intent.putExtra("Language", 1);    // Specifies if the language is Amharic or English
+                    intent.putExtra("Language", ChapterReadActivity.AMHARIC_LANGUAGE);    // Specifies if the language is Amharic or English
                 } else {
-                    intent.putExtra("Language", 2);    // Specifies if the language is Amharic or English
+                    intent.putExtra("Language", ChapterReadActivity.ENGLISH_LANGUAGE);    // Specifies if the language is Amharic or English
                     intent.putExtra("EnglishTable", clickedHistory.getLanguage());     /* specifies if the text/translation is of what English Table*/
                 }
                 intent.putExtra("Read Mode", 0);       // Specifies if the activity is launched in regular read mode or history/search read mode

@@ -183,7 +183,7 @@ public class AABUtility {
 
         // setBackground exists from API 16. Below that, the tinted drawable is not set back on the
         // view.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             imageView.setBackground(background);
         }
     }
@@ -546,8 +546,8 @@ public class AABUtility {
 
         BookNameManipulation book1 = new BookNameManipulation(bookEnglishNameBoth);
         BookNameManipulation book2 = new BookNameManipulation(bookAmharicNameBoth);
-        booksEnglishName = book1.getBookNames(0);
-        booksAmharicName = book2.getBookNames(1);
+        booksEnglishName = book1.getBookNames(BookNameManipulation.ENGLISH_NAMES);
+        booksAmharicName = book2.getBookNames(BookNameManipulation.AMHARIC_NAMES);
     }
 
     /**

@@ -306,7 +306,7 @@ public class CustomAmharicKeyboard extends LinearLayout implements View.OnClickL
 
             backspacePressed();
             // -5 equals Keyboard.KEYCODE_DELETE, which selects the delete sound in playClick.
-            playClick(-5);
+            playClick(Keyboard.KEYCODE_DELETE);
         }else{
             for (int i = 0; i < amharicKeyboardKeys.length; i++) {
                 if (view == amharicKeyboardKeys[i]) {
@@ -371,7 +371,7 @@ public class CustomAmharicKeyboard extends LinearLayout implements View.OnClickL
 
         // A sound is played only when the ringer is in normal mode (RINGER_MODE_NORMAL is 2);
         // silent and vibrate stay quiet.
-        if(am!=null && phoneRingMode==2){
+        if(am!=null && phoneRingMode==AudioManager.RINGER_MODE_NORMAL){
             switch(keyCode){
                 case Keyboard.KEYCODE_DELETE:
                     am.playSoundEffect(AudioManager.FX_KEYPRESS_DELETE);

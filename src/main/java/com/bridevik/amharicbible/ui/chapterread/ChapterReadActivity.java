@@ -250,7 +250,7 @@ public class ChapterReadActivity extends AppCompatActivity {
         // NumberFormatException.
         bookNumber = Integer.parseInt(bookName.substring(0, bookName.indexOf(" ")));
 
-        if (language == 1) {
+        if (language == AMHARIC_LANGUAGE) {
             activityTitleBookName = getIntent().getStringExtra("AmharicBookName");
             setTitle(activityTitleBookName + " " + chapterNumber);
             ChapterReadActivity.selected_bible_version = -1;
@@ -628,7 +628,7 @@ public class ChapterReadActivity extends AppCompatActivity {
             } else {
                 // English text uses the system keyboard again, so focus shows it and the custom
                 // keyboard is hidden.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     textViewSearchView.setShowSoftInputOnFocus(true);
 
                     if (textViewSearchView.isFocused()) {
@@ -723,13 +723,13 @@ public class ChapterReadActivity extends AppCompatActivity {
      */
     void initializeAppSettings() {
         if ((Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 actionButtonPrev.getDrawable().mutate().setTint(Color.WHITE);
             }
 
             actionButtonPrev.setBackgroundTintList(ColorStateList.valueOf(Color.GRAY));
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 actionButtonNext.getDrawable().mutate().setTint(Color.WHITE);
             }
             actionButtonNext.setBackgroundTintList(ColorStateList.valueOf(Color.GRAY));
@@ -942,7 +942,7 @@ public class ChapterReadActivity extends AppCompatActivity {
             customAmharicKeyboard.setInputConnection(ic);
             customAmharicKeyboard.setViewCurrentFocus(searchView);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 // Keeps the system keyboard from appearing on focus, so only the custom keyboard
                 // is used.
@@ -1209,7 +1209,7 @@ public class ChapterReadActivity extends AppCompatActivity {
                     textViewSearchView.performClick();
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     textViewSearchView.setShowSoftInputOnFocus(true);
 
                     if (textViewSearchView.isFocused()) {
@@ -2014,11 +2014,11 @@ public class ChapterReadActivity extends AppCompatActivity {
                 textViewDivider2.setBackgroundColor(getContext().getResources().getColor(R.color.black));
                 textViewDivider3.setBackgroundColor(getContext().getResources().getColor(R.color.black));
                 textViewDivider4.setBackgroundColor(getContext().getResources().getColor(R.color.black));
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     actionButtonNext.getDrawable().mutate().setTint(Color.WHITE);
                 }
                 actionButtonNext.setBackgroundTintList(ColorStateList.valueOf(Color.GRAY));
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     actionButtonPrevious.getDrawable().mutate().setTint(Color.WHITE);
                 }
                 actionButtonPrevious.setBackgroundTintList(ColorStateList.valueOf(Color.GRAY));

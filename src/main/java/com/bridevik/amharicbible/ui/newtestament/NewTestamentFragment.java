@@ -92,8 +92,8 @@ public class NewTestamentFragment extends Fragment implements BooksRecyclerViewA
                 bookNameManipulationEnglish = new BookNameManipulation(bookNamesEnglish);
                 BookNameManipulation bookNameManipulationAmharic = new BookNameManipulation(bookNamesAmharic);
 
-                booksEnglishName = bookNameManipulationEnglish.getBookNames(0);
-                booksAmharicName = bookNameManipulationAmharic.getBookNames(1);
+                booksEnglishName = bookNameManipulationEnglish.getBookNames(BookNameManipulation.ENGLISH_NAMES);
+                booksAmharicName = bookNameManipulationAmharic.getBookNames(BookNameManipulation.AMHARIC_NAMES);
                 Book.setNewTestamentBookNamesChapterCounts(bookNameManipulationEnglish.getBookNameChapterCountHashMap());
                 Book.setNewTestamentBookEnglishNames(booksEnglishName);
                 Book.setNewTestamentBookAmharicNames(booksAmharicName);
@@ -399,7 +399,7 @@ public class NewTestamentFragment extends Fragment implements BooksRecyclerViewA
         intentChapterRead.putExtra("Book Name", bookName);
         // Chapters are 1-based here: row 0 is sent as chapter 1.
         intentChapterRead.putExtra("Chapter Number", position+1);
-        intentChapterRead.putExtra("Language", 1);
+        intentChapterRead.putExtra("Language", ChapterReadActivity.AMHARIC_LANGUAGE);
         intentChapterRead.putExtra("Read Mode", 0);
         intentChapterRead.putExtra("AmharicBookName", booksAmharicName.get(selectedBook-1));
 

@@ -365,8 +365,8 @@ public class NotesFragment extends Fragment{
                 //Getting the list of book names from their respective array
                 BookNameManipulation bookNameManipulation = new BookNameManipulation(bookAndChapterNames);
                 BookNameManipulation bookNameManipulationAmharic = new BookNameManipulation(bookAndChapterNamesAmharic);
-                List<String> bookName = bookNameManipulation.getBookNames(0); //For English Book Names
-                List<String> bookNameAmharic = bookNameManipulationAmharic.getBookNames(1);//For Amharic Book Names
+                List<String> bookName = bookNameManipulation.getBookNames(BookNameManipulation.ENGLISH_NAMES); //For English Book Names
+                List<String> bookNameAmharic = bookNameManipulationAmharic.getBookNames(BookNameManipulation.AMHARIC_NAMES);//For Amharic Book Names
                 // The position is looked up in the English book list by the note's book name.
                 int bookPosition = bookNameManipulation.getBookListIndex(note.getBookName());
                 // This converts the 0-based list position to a 1-based book number, so position 0
@@ -382,9 +382,9 @@ public class NotesFragment extends Fragment{
                 // Language 1 is sent for Amharic notes. Otherwise 2 is sent, and the English table
                 // index travels separately as EnglishTable.
                 if (note.getLanguage() == -1) {
-                    goToChapterReadActivity.putExtra("Language", 1);
+                    goToChapterReadActivity.putExtra("Language", ChapterReadActivity.AMHARIC_LANGUAGE);
                 } else {
-                    goToChapterReadActivity.putExtra("Language", 2);
+                    goToChapterReadActivity.putExtra("Language", ChapterReadActivity.ENGLISH_LANGUAGE);
                     goToChapterReadActivity.putExtra("EnglishTable",note.getLanguage());
                 }
                 goToChapterReadActivity.putExtra("Read Mode", 1);

@@ -106,9 +106,9 @@ public class OldTestamentFragment extends Fragment implements BooksRecyclerViewA
 
                 BookNameManipulation bookNameManipulationAmharic = new BookNameManipulation(oldTestamentBooksAmharic);
 
-                booksEnglishName= bookNameManipulationEnglish.getBookNames(0);
+                booksEnglishName= bookNameManipulationEnglish.getBookNames(BookNameManipulation.ENGLISH_NAMES);
 
-                booksAmharicName = bookNameManipulationAmharic.getBookNames(1);
+                booksAmharicName = bookNameManipulationAmharic.getBookNames(BookNameManipulation.AMHARIC_NAMES);
 
                 //storing the names of books for public use
                 Book.setOldTestamentBookNamesChapterCounts(bookNameManipulationEnglish.getBookNameChapterCountHashMap());
@@ -254,7 +254,7 @@ public class OldTestamentFragment extends Fragment implements BooksRecyclerViewA
         readChapterIntent.putExtra("Book Name", englishChapterNumber+" "+bookEnglishName);
         // Chapter numbers passed on are 1-based.
         readChapterIntent.putExtra("Chapter Number", position+1);
-        readChapterIntent.putExtra("Language", 1);
+        readChapterIntent.putExtra("Language", ChapterReadActivity.AMHARIC_LANGUAGE);
         readChapterIntent.putExtra("Read Mode", 0);
         readChapterIntent.putExtra("AmharicBookName",booksAmharicName.get(selectedBook-1));
         startActivity(readChapterIntent);
