@@ -183,11 +183,11 @@ public class AdvancedSearchActivity extends AppCompatActivity {
                 findViewById(R.id.keyboard);
         // Both ids are looked up by name from the framework's own SearchView layout, because they
         // are not public constants.
-        int searchImgId = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
+        int searchTextId = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
 
         int closeBtnId = searchView.getContext().getResources().getIdentifier("android:id/search_close_btn", null, null);
         closeButton = (ImageView) searchView.findViewById(closeBtnId);
-        textViewSearchView = (TextView) searchView.findViewById(searchImgId);
+        textViewSearchView = (TextView) searchView.findViewById(searchTextId);
         // A raw input type changes how the keyboard treats the field without replacing the field's
         // other settings.
         textViewSearchView.setRawInputType(InputType.TYPE_CLASS_TEXT);
@@ -296,14 +296,14 @@ public class AdvancedSearchActivity extends AppCompatActivity {
      */
     private List<VerseSearch> filterQuery(String query){
 
-        StringBuilder stringBuilder1 = new StringBuilder(query);
-        while(stringBuilder1.toString().endsWith(" "))
-            stringBuilder1 = stringBuilder1.deleteCharAt(stringBuilder1.length()-1);
-        query=stringBuilder1.toString();
-        StringBuilder stringBuilder = new StringBuilder(query);
-        while (stringBuilder.toString().startsWith(" "))
-            stringBuilder = stringBuilder.deleteCharAt(0);
-        query=stringBuilder.toString();
+        StringBuilder withoutTrailingSpaces = new StringBuilder(query);
+        while(withoutTrailingSpaces.toString().endsWith(" "))
+            withoutTrailingSpaces = withoutTrailingSpaces.deleteCharAt(withoutTrailingSpaces.length()-1);
+        query=withoutTrailingSpaces.toString();
+        StringBuilder withoutLeadingSpaces = new StringBuilder(query);
+        while (withoutLeadingSpaces.toString().startsWith(" "))
+            withoutLeadingSpaces = withoutLeadingSpaces.deleteCharAt(0);
+        query=withoutLeadingSpaces.toString();
         List<VerseSearch> verseSearches;
         // The Amharic database is searched without a table name. English searches pass the table
         // picked in the dialog.
@@ -593,24 +593,24 @@ public class AdvancedSearchActivity extends AppCompatActivity {
                 int position = getAdapterPosition();
                 VerseSearch verseSearch = getItem(position);
 
-                String[] beforchapteractivityBook, afterchapteractivityBook;
+                String[] englishList, amharicList;
                 // The testament decides which pair of English and Amharic name arrays is indexed.
                 // Both arrays must list the books in the same order.
                 if(verseSearch.getBookCategory().equalsIgnoreCase("new_testament")) {
-                    beforchapteractivityBook = getResources().getStringArray(R.array.list_items_books_english_new_testament);
-                    afterchapteractivityBook = getResources().getStringArray(R.array.list_items_books_amharic_new_testament);
+                    englishList = getResources().getStringArray(R.array.list_items_books_english_new_testament);
+                    amharicList = getResources().getStringArray(R.array.list_items_books_amharic_new_testament);
                 }
                 else {
-                    beforchapteractivityBook = getResources().getStringArray(R.array.list_items_books_english_old_testament);
-                    afterchapteractivityBook = getResources().getStringArray(R.array.list_items_books_amharic_old_testament);
+                    englishList = getResources().getStringArray(R.array.list_items_books_english_old_testament);
+                    amharicList = getResources().getStringArray(R.array.list_items_books_amharic_old_testament);
 
                 }
                 // This local shadows the static field of the same name, and the static one is left
                 // unchanged.
                 BookNameManipulation bookNameManipulationEnglishOldTestament
-                        = new BookNameManipulation(beforchapteractivityBook);
+                        = new BookNameManipulation(englishList);
                 BookNameManipulation bookNameManipulationAmharicOldTestament
-                        = new BookNameManipulation(afterchapteractivityBook);
+                        = new BookNameManipulation(amharicList);
                 List<String> englishBooks = bookNameManipulationEnglishOldTestament.getBookNames(BookNameManipulation.ENGLISH_NAMES);
                 List<String> amharicBooks = bookNameManipulationAmharicOldTestament.getBookNames(BookNameManipulation.AMHARIC_NAMES);
                 // The result is a 1-based position. The "Book Name" extra is that number, a space,

@@ -33,10 +33,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private SwitchCompat switchDarkMode, switchMarkGolden, switchAutoDarkMode, switchPageAnimation, switchReadHistory, switchInAppKeyboard;
     private Button buttonCommitAppSettings;
     private SeekBar seekBarAdjustTextSize;
-    private TextView textViewAdjustTextSize, textViewAdjustTextSizeInfo, textViewDarkMode, textViewDarModeInfo, textViewMarkGolden, textViewMarkGoldenInfo,
+    private TextView textViewAdjustTextSize, textViewAdjustTextSizeInfo, textViewDarkMode, textViewDarkModeInfo, textViewMarkGolden, textViewMarkGoldenInfo,
             textViewDivider, textViewDivider4, textViewDivider7, textViewDivider8, textViewDivider9, textViewDivider10, textViewDivider11,
             textViewDivider12, textViewDivider13, textViewDivider14, textViewDivider15, textViewDivider16, textViewInAppKeyboard,
-            textViewInAppKeyboardInfo, textViewAutoDarkMode, textViewAutoDarModeInfo, textViewPageAnimation, textViewPageAnimationInfo;
+            textViewInAppKeyboardInfo, textViewAutoDarkMode, textViewAutoDarkModeInfo, textViewPageAnimation, textViewPageAnimationInfo;
     private TextView textViewReadHistory, textViewReadHistoryInfo, textViewFeedBack, textViewFeedbackInfo, textViewReport, textViewReportInfo,
             textViewAbout, textViewAboutInfo, textViewAppVersion, textViewAppVersionVersion;
     private LinearLayout linearLayoutDarkModeParent, linearLayoutAutoDarkModeParent, linearLayoutMarkGoldenParent, linearLayoutInAppKeyboardParent,
@@ -88,12 +88,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         linearLayoutDarkModeParent = findViewById(R.id.linear_layout_dark_mode_parent);
         textViewDarkMode = findViewById(R.id.text_view_dark_mode);
-        textViewDarModeInfo = findViewById(R.id.text_view_dark_mode_info);
+        textViewDarkModeInfo = findViewById(R.id.text_view_dark_mode_info);
         switchDarkMode = findViewById(R.id.switch_dark_mode);
 
         linearLayoutAutoDarkModeParent = findViewById(R.id.linear_layout_auto_dark_mode_parent);
         textViewAutoDarkMode = findViewById(R.id.text_view_auto_dark_mode);
-        textViewAutoDarModeInfo = findViewById(R.id.text_view_auto_dark_mode_info);
+        textViewAutoDarkModeInfo = findViewById(R.id.text_view_auto_dark_mode_info);
         switchAutoDarkMode = findViewById(R.id.switch_auto_dark_mode);
 
         linearLayoutViewPageAnimationParent = findViewById(R.id.linear_layout_view_page_animation_parent);
@@ -326,7 +326,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
             linearLayoutDarkModeParent.setBackgroundResource(R.drawable.setting_items_border_dark);
             textViewDarkMode.setTextColor(getResources().getColor(R.color.setting_text_colors_dark));
-            textViewDarModeInfo.setTextColor(getResources().getColor(R.color.setting_text_info_colors_dark));
+            textViewDarkModeInfo.setTextColor(getResources().getColor(R.color.setting_text_info_colors_dark));
             // A colour resource is passed as the divider drawable, and ResourcesCompat resolves it
             // to a ColorDrawable.
             linearLayoutDarkModeParent.setDividerDrawable(ResourcesCompat.getDrawable(getResources(),
@@ -346,7 +346,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
             linearLayoutAutoDarkModeParent.setBackgroundResource(R.drawable.setting_items_border_dark);
             textViewAutoDarkMode.setTextColor(getResources().getColor(R.color.setting_text_colors_dark));
-            textViewAutoDarModeInfo.setTextColor(getResources().getColor(R.color.setting_text_info_colors_dark));
+            textViewAutoDarkModeInfo.setTextColor(getResources().getColor(R.color.setting_text_info_colors_dark));
             linearLayoutAutoDarkModeParent.setDividerDrawable(ResourcesCompat.getDrawable(getResources(),
                     R.color.linear_layout_setting_divider, null));
 

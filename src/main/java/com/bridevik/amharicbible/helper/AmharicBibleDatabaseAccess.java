@@ -100,11 +100,11 @@ public class AmharicBibleDatabaseAccess {
     }
 
     /**
-     * Substring (LIKE) match that skips rows already in verseSearches1. Ids continue below the
+     * Substring (LIKE) match that skips rows already in matchedVerses. Ids continue below the
      * exact matches. With 3 exact hits using MAX, MAX-1 and MAX-2, this stage starts at MAX-3.
      */
-    private List<VerseSearch> getMatchedLikedVerses(String query,int pos, List<VerseSearch> verseSearches1){
-        int po = Integer.MAX_VALUE - pos;
+    private List<VerseSearch> getMatchedLikedVerses(String query,int matchedSize, List<VerseSearch> matchedVerses){
+        int searchId = Integer.MAX_VALUE - matchedSize;
         List<VerseSearch> verseSearches = new ArrayList<>();
         String sql = "SELECT * FROM words where word like ?";
         Cursor cursor = database.rawQuery(sql,new String[]{"%"+query+"%"});
@@ -112,11 +112,11 @@ public class AmharicBibleDatabaseAccess {
         while(!cursor.isAfterLast()){
 
             // verseContains returns true only when the id is not yet in the earlier results.
-            if(verseContains(verseSearches1,cursor.getInt(0))){
+            if(verseContains(matchedVerses,cursor.getInt(0))){
                 VerseSearch verseSearch = new VerseSearch();
                 Verse verse = new Verse();
-                verseSearch.setSearchId(po);
-                po--;
+                verseSearch.setSearchId(searchId);
+                searchId--;
                 verseSearch.setChapterNumber(cursor.getInt(3));
                 verseSearch.setBookName(AABUtility.getBookEnglishName(cursor.getInt(2)));
                 verseSearch.setAmharicBookName(AABUtility.getBookAmharicName(cursor.getInt(2)));
@@ -155,7 +155,7 @@ public class AmharicBibleDatabaseAccess {
      * The search id is that count, e.g. 2 of 3 words gives 2, so these rank below both earlier
      * stages.
      */
-    private List<VerseSearch> getMatchedVersesWords(String query,List<VerseSearch> verseSearches1){
+    private List<VerseSearch> getMatchedVersesWords(String query,List<VerseSearch> matchedVerses){
         int pos;
         List<VerseSearch> verseSearches = new ArrayList<>();
         // Consecutive spaces yield empty tokens. An empty token is contained in every row's text,
@@ -167,14 +167,14 @@ public class AmharicBibleDatabaseAccess {
 
         while(!cursor.isAfterLast()){
             pos=0;
-            if(verseContains(verseSearches1,cursor.getInt(0))) {
+            if(verseContains(matchedVerses,cursor.getInt(0))) {
                 for (String word : words) {
                     if (word.isEmpty()) continue;
-                    String word2 = word.toLowerCase();
-                    String word1 = cursor.getString(1).toLowerCase();
+                    String queryWord = word.toLowerCase();
+                    String rowText = cursor.getString(1).toLowerCase();
                     // A row also matches when its text is longer than 3 characters and appears
                     // inside the query word.
-                    if (word1.contains(word2) || (word1.length() > 3 && word2.contains(word1))) {
+                    if (rowText.contains(queryWord) || (rowText.length() > 3 && queryWord.contains(rowText))) {
                         pos++;
                     }
                 }

@@ -34,9 +34,9 @@ public class BookNameManipulation {
      */
     public List<String> getChapterCounts(int index){
         chaptersPerBook = getBookChapters();
-        int chaptters = chaptersPerBook.get(index);
+        int chapterCount = chaptersPerBook.get(index);
         List<String> integers = new ArrayList<>();
-        for(int i=1;i<chaptters+1;i++){
+        for(int i=1;i<chapterCount+1;i++){
             integers.add(String.valueOf(i));
         }
         return integers;

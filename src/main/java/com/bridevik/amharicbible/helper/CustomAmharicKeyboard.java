@@ -157,8 +157,8 @@ public class CustomAmharicKeyboard extends LinearLayout implements View.OnClickL
 
         }
         // Shift and backspace are not Buttons, so they get their listener separately below.
-        for (Button amharicKeyboardKeys : amharicKeyboardKeys) {
-            amharicKeyboardKeys.setOnClickListener(this);
+        for (Button amharicKeyboardKey : amharicKeyboardKeys) {
+            amharicKeyboardKey.setOnClickListener(this);
         }
 
         setButtonBackground(linearLayoutParent);
@@ -330,12 +330,12 @@ public class CustomAmharicKeyboard extends LinearLayout implements View.OnClickL
 
                     }
 
-                        String firstCharacterOfButtonText=amharicKeyboardKeys[i].getText().toString();
+                        String buttonText=amharicKeyboardKeys[i].getText().toString();
 
                         // Choosing a letter variant replaces the character just committed, because
                         // the base letter was already typed. Digits in slots 0-7 are committed as
                         // plain input.
-                        if(i<8 && !Character.isDigit(firstCharacterOfButtonText.charAt(0))){/*derived
+                        if(i<8 && !Character.isDigit(buttonText.charAt(0))){/*derived
                         letter buttons (0-7) replace the previously committed character*/
                             backspacePressed();
                             inputConnection.commitText(amharicKeyboardKeys[i]
@@ -347,7 +347,7 @@ public class CustomAmharicKeyboard extends LinearLayout implements View.OnClickL
                             inputConnection.commitText(amharicKeyboardKeys[i]
                             .getText().toString(), 1);
                             /*no need of updating derived buttons if numeric keyboard is clicked*/
-                            if(!Character.isDigit(firstCharacterOfButtonText.charAt(0)))
+                            if(!Character.isDigit(buttonText.charAt(0)))
                             updateDerivedButtons(amharicKeyboardKeys[i].getText().toString().charAt(0));
 
                         }
@@ -418,8 +418,8 @@ public class CustomAmharicKeyboard extends LinearLayout implements View.OnClickL
      * 0 restores the base layout and 1 shows the shifted letter set; any other value changes
      * nothing.
      */
-    private void applyShiftOperation(int keyCode){
-        switch(keyCode){
+    private void applyShiftOperation(int shiftState){
+        switch(shiftState){
             case 0:
                 /*returns to default values if shift button is not in a locked position*/
                 int l=0;

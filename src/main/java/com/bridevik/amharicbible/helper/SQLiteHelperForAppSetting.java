@@ -124,17 +124,17 @@ public class SQLiteHelperForAppSetting extends SQLiteOpenHelper{
         Cursor cursor = getAllSetting();
         List<Setting> setting = new ArrayList<>();
 
-        Setting tmpNote;
+        Setting tmpSetting;
         if(cursor != null) {
             while (cursor.moveToNext()) {
-                tmpNote = new Setting();
-                tmpNote.setSettingId(cursor.getString(cursor.getColumnIndex(COLUMN_ID)));
-                tmpNote.setSettingType(cursor.getString(cursor.getColumnIndex(COLUMN_SETTING_TYPE)));
-                tmpNote.setSettingState(cursor.getString(cursor.getColumnIndex(COLUMN_SETTING_STATE)));
-                tmpNote.setSettingValue(cursor.getString(cursor.getColumnIndex(COLUMN_SETTING_VALUE)));
-                tmpNote.setSettingDate(cursor.getString(cursor.getColumnIndex(COLUMN_SETTING_DATE)));
+                tmpSetting = new Setting();
+                tmpSetting.setSettingId(cursor.getString(cursor.getColumnIndex(COLUMN_ID)));
+                tmpSetting.setSettingType(cursor.getString(cursor.getColumnIndex(COLUMN_SETTING_TYPE)));
+                tmpSetting.setSettingState(cursor.getString(cursor.getColumnIndex(COLUMN_SETTING_STATE)));
+                tmpSetting.setSettingValue(cursor.getString(cursor.getColumnIndex(COLUMN_SETTING_VALUE)));
+                tmpSetting.setSettingDate(cursor.getString(cursor.getColumnIndex(COLUMN_SETTING_DATE)));
 
-                setting.add(tmpNote);
+                setting.add(tmpSetting);
             }
             cursor.close();
         }

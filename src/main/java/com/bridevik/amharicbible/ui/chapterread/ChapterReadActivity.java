@@ -350,9 +350,9 @@ public class ChapterReadActivity extends AppCompatActivity {
 
     private void setMediaPlayerListener() {
         // The buffering percentage (0–100) fits the seek bar's max of 100.
-        mediaPlayer.setOnBufferingUpdateListener((mediaPlayer1, i) -> playerSeekBar.setSecondaryProgress(i));
+        mediaPlayer.setOnBufferingUpdateListener((mp, percent) -> playerSeekBar.setSecondaryProgress(percent));
 
-        mediaPlayer.setOnErrorListener((mediaPlayer12, i1, i2) -> {
+        mediaPlayer.setOnErrorListener((mp, what, extra) -> {
             // The pending updater would read the player nulled here.
             handler.removeCallbacks(updater);
             mediaPlayer.release();
@@ -363,7 +363,7 @@ public class ChapterReadActivity extends AppCompatActivity {
             return false;
         });
 
-        mediaPlayer.setOnPreparedListener(mediaPlayer13 -> {
+        mediaPlayer.setOnPreparedListener(mp -> {
 
             // A duration of 0 or less counts as no audio: the player is hidden instead of started.
             if (mediaPlayer.getDuration() > 0) {
@@ -383,7 +383,7 @@ public class ChapterReadActivity extends AppCompatActivity {
 
             textViewTotalDuration.setText(milliSecondsTOTimer(mediaPlayer.getDuration()));
         });
-        mediaPlayer.setOnCompletionListener(mediaPlayer1 -> {
+        mediaPlayer.setOnCompletionListener(mp -> {
 
             playerSeekBar.setProgress(0);
             imageViewPlayPause.setImageResource(android.R.drawable.ic_media_play);
@@ -2194,9 +2194,9 @@ public class ChapterReadActivity extends AppCompatActivity {
             // set by the setting read here.
             boolean colorizeGoldenWords = (Boolean) AABUtility.getAppSettingValue(AABUtility.MARK_GOLDEN_WORDS_MODE);
             if (ChapterReadActivity.selected_bible_version == -1) {
-                goldenWordsMode = AABUtility.getGoldenWordsAmharic(colorizeGoldenWords == true ? AABUtility.GOLDEN_WORD_MODE_YES : AABUtility.GOLDEN_WORD_MODE_NO);
+                goldenWordsMode = AABUtility.getGoldenWordsAmharic(colorizeGoldenWords ? AABUtility.GOLDEN_WORD_MODE_YES : AABUtility.GOLDEN_WORD_MODE_NO);
             } else {
-                goldenWordsMode = AABUtility.getGoldenWordsEnglish(colorizeGoldenWords == true ? AABUtility.GOLDEN_WORD_MODE_YES : AABUtility.GOLDEN_WORD_MODE_NO);
+                goldenWordsMode = AABUtility.getGoldenWordsEnglish(colorizeGoldenWords ? AABUtility.GOLDEN_WORD_MODE_YES : AABUtility.GOLDEN_WORD_MODE_NO);
             }
             return goldenWordsMode;
         }
@@ -2234,7 +2234,7 @@ public class ChapterReadActivity extends AppCompatActivity {
 
                 String goldenWordsMode = getGoldenWords();
 
-                if ((Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE) == false) {
+                if (!(Boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE)) {
                     if (verse.getHighlight() != null) {
                         if (verse.getHighlight().isHighlighted()) {
                             verseChars = AABUtility.getCustomizedTextMultiple(

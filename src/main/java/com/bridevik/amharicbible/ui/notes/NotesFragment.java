@@ -147,20 +147,20 @@ public class NotesFragment extends Fragment{
             // Here we convert both query and note text to lowercase so that it does not matter in which case
             // text is entered by user
             query = query.toLowerCase();
-            List<Note> filteredMovieModelList = new ArrayList<>();
+            List<Note> filteredNoteList = new ArrayList<>();
             for (Note note : currentNotes) {
                 //a note matches if the query and its verse text, book name or Amharic book name contain one another
                 if (note.getVerseText().toLowerCase().contains(query) || query.contains(note.getVerseText().toLowerCase())) {
-                    filteredMovieModelList.add(note);
+                    filteredNoteList.add(note);
                 } else if (note.getBookName().toLowerCase().contains(query) || query.contains(note.getBookName().toLowerCase())) {
-                    filteredMovieModelList.add(note);
+                    filteredNoteList.add(note);
                 } else if (note.getAmharicBookName().toLowerCase().contains(query) || query.contains(note.getAmharicBookName().toLowerCase())) {
-                    filteredMovieModelList.add(note);
+                    filteredNoteList.add(note);
                 } else if (sentenceLevelComparison(note, query)) {
-                    filteredMovieModelList.add(note);
+                    filteredNoteList.add(note);
                 }
             }
-            return filteredMovieModelList;
+            return filteredNoteList;
         }
     }
 

@@ -190,8 +190,8 @@ public class OldTestamentFragment extends Fragment implements BooksRecyclerViewA
         if (prevSelectedPosition==0){
             // getChildCount and getChildAt reach only the rows currently attached, so recycled
             // rows are not cleared here.
-            int chapterChildCount=recyclerViewBooks.getChildCount();
-            for (int m = 0; m < chapterChildCount; m++) {
+            int bookChildCount=recyclerViewBooks.getChildCount();
+            for (int m = 0; m < bookChildCount; m++) {
                 View v = recyclerViewBooks.getChildAt(m);
                 if (v.isSelected()) {
                     v.setSelected(false);
@@ -202,8 +202,8 @@ public class OldTestamentFragment extends Fragment implements BooksRecyclerViewA
 
         }else if(prevSelectedPosition!=position && !bookNameTextView.getText().toString().equalsIgnoreCase(booksAdapter.getItemAmharicName(position))){
             System.out.println("Previous="+prevSelectedPosition);
-            int chapterChildCount=recyclerViewBooks.getChildCount();
-            for (int m = 0; m < chapterChildCount; m++) {
+            int bookChildCount=recyclerViewBooks.getChildCount();
+            for (int m = 0; m < bookChildCount; m++) {
                 View v = recyclerViewBooks.getChildAt(m);
                 if (v.isSelected()) {
                     v.setSelected(false);
@@ -249,9 +249,9 @@ public class OldTestamentFragment extends Fragment implements BooksRecyclerViewA
         String bookEnglishName= booksEnglishName.get(selectedBook-1);
         // 1-based index in the full English list. For example, index 0 sends "1 " followed by the
         // name.
-        int englishChapterNumber=bookNameManipulationEnglish.getBookListIndex(bookEnglishName)+1;
+        int bookNumber=bookNameManipulationEnglish.getBookListIndex(bookEnglishName)+1;
         readChapterIntent.putExtra("Book Category", BOOK_CATEGORY);
-        readChapterIntent.putExtra("Book Name", englishChapterNumber+" "+bookEnglishName);
+        readChapterIntent.putExtra("Book Name", bookNumber+" "+bookEnglishName);
         // Chapter numbers passed on are 1-based.
         readChapterIntent.putExtra("Chapter Number", position+1);
         readChapterIntent.putExtra("Language", ChapterReadActivity.AMHARIC_LANGUAGE);
