@@ -128,8 +128,8 @@ public class AABUtility {
         switch (currentNightMode) {
             case Configuration.UI_MODE_NIGHT_NO:
                 System.out.println("Night mode no");
-                boolean res5 = sqLiteHelperForAppSetting.updateRecord("0", SettingActivity.getSettingTypeDarkMode(), "true", "false", currentTime);
-                if (res5) {
+                boolean isDayModeSaved = sqLiteHelperForAppSetting.updateRecord("0", SettingActivity.getSettingTypeDarkMode(), "true", "false", currentTime);
+                if (isDayModeSaved) {
                     Log.i("Row Update", "Row updated successfully " + "dar mode=[false]");
                 } else
                     Log.i("Row Update", "Row update unsuccessfully dar mode");
@@ -145,16 +145,16 @@ public class AABUtility {
                 break;
             case Configuration.UI_MODE_NIGHT_YES:
 
-                boolean res6 = sqLiteHelperForAppSetting.updateRecord("0", SettingActivity.getSettingTypeDarkMode(), "true", "true", currentTime);
-                if (res6) {
+                boolean isDarkModeSaved = sqLiteHelperForAppSetting.updateRecord("0", SettingActivity.getSettingTypeDarkMode(), "true", "true", currentTime);
+                if (isDarkModeSaved) {
                     Log.i("Row Update", "Row updated successfully " + "dar mode=[true]");
                 } else
                     Log.i("Row Update", "Row update unsuccessfully dar mode");
 
                 System.out.println("Night mode yes");
 
-                boolean darkMode2 = (boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE);
-                if (!darkMode2) {
+                boolean cachedDarkMode = (boolean) AABUtility.getAppSettingValue(AABUtility.DARK_MODE);
+                if (!cachedDarkMode) {
                     AABUtility.initializeSettings(context);
                     activity.recreate();
                 }
@@ -360,9 +360,8 @@ public class AABUtility {
      * Spans are added to the caller's SpannableString, and that same object is returned. Nothing
      * is added unless searchedWord occurs in the text.
      */
-    public static CharSequence applyTextHighlight(SpannableString markedWord, String searchedWord, Context context, Highlight highlight) {
-        SpannableString result = markedWord;
-        String textNew = result.toString().toLowerCase(Locale.ENGLISH);
+    public static CharSequence applyTextHighlight(SpannableString text, String searchedWord, Context context, Highlight highlight) {
+        String textNew = text.toString().toLowerCase(Locale.ENGLISH);
         searchedWord = searchedWord.toLowerCase(Locale.ENGLISH);
         if (textNew.contains(searchedWord)) {
             int beginIndex = highlight.getBeginIndex();
@@ -373,10 +372,10 @@ public class AABUtility {
                 beginIndex = beginIndex + 1;
                 endIndex = endIndex + 1;
             }
-            result.setSpan(new BackgroundColorSpan(context.getResources().getColor(highlight.getColorId())),
+            text.setSpan(new BackgroundColorSpan(context.getResources().getColor(highlight.getColorId())),
                     beginIndex, endIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
-        return result;
+        return text;
 
     }
 
@@ -384,17 +383,16 @@ public class AABUtility {
      * A resourceId of -1 means no colour and maps to transparent. The whole text is covered, and
      * the caller's object is modified in place.
      */
-    public static SpannableString applyTextHighlightSample(SpannableString markedWord, Context context, int resourceId) {
+    public static SpannableString applyTextHighlightSample(SpannableString text, Context context, int resourceId) {
 
         int resId = resourceId;
         if (resourceId == -1) {
             resId = R.color.transparent;
         }
 
-        SpannableString result = markedWord;
-        result.setSpan(new BackgroundColorSpan(context.getResources().getColor(resId)),
-                0, result.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        return result;
+        text.setSpan(new BackgroundColorSpan(context.getResources().getColor(resId)),
+                0, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        return text;
     }
 
     /**
@@ -429,11 +427,11 @@ public class AABUtility {
                     for (Indexes index : duplicatedIndexes) {
 
                         int startIdx = index.getFirst();
-                        int enIdx = index.getSecond();
+                        int endIdx = index.getSecond();
 
-                        result.setSpan(new StyleSpan(Typeface.BOLD), startIdx, enIdx, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                        result.setSpan(new StyleSpan(Typeface.BOLD), startIdx, endIdx, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                         result.setSpan(new ForegroundColorSpan(context.getResources().getColor(resourceIdTwo)),
-                                startIdx, enIdx, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                                startIdx, endIdx, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     }
                 }
 
@@ -474,24 +472,23 @@ public class AABUtility {
     /**
      * Modifies and returns the caller's object. Only the last occurrence of each word is marked.
      */
-    public static SpannableString applyTextMarkingMultipleColorSample(SpannableString markedWord, String[] markedWordsOne, Context context, int resourceIdOne) {
+    public static SpannableString applyTextMarkingMultipleColorSample(SpannableString text, String[] markedWordsOne, Context context, int resourceIdOne) {
 
-        SpannableString result = markedWord;
-        String textNew = result.toString().toLowerCase(Locale.ENGLISH);
-        for (String mk : markedWordsOne) {
-            mk = mk.toLowerCase(Locale.ENGLISH);
-            if (textNew.contains(mk)) {
+        String textNew = text.toString().toLowerCase(Locale.ENGLISH);
+        for (String markedWord : markedWordsOne) {
+            markedWord = markedWord.toLowerCase(Locale.ENGLISH);
+            if (textNew.contains(markedWord)) {
 
                 StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
-                int startIndex = textNew.lastIndexOf(mk);
-                int endIndex = startIndex + mk.length();
-                result.setSpan(boldSpan, startIndex, endIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                result.setSpan(new ForegroundColorSpan(context.getResources().getColor(resourceIdOne)),
+                int startIndex = textNew.lastIndexOf(markedWord);
+                int endIndex = startIndex + markedWord.length();
+                text.setSpan(boldSpan, startIndex, endIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                text.setSpan(new ForegroundColorSpan(context.getResources().getColor(resourceIdOne)),
                         startIndex, endIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             }
 
         }
-        return result;
+        return text;
     }
 
     /**
@@ -500,9 +497,7 @@ public class AABUtility {
      */
     private static List<Indexes> getRepeatedIndexes(String text, String mk) {
         List<Indexes> indexes = new ArrayList<>();
-        if (text == null || mk == null || mk.length() == 0 || text.length() == 0) {
-
-        } else {
+        if (text != null && mk != null && mk.length() != 0 && text.length() != 0) {
             int begin = 0;
             while (begin <= text.length()) {
                 if (begin >= text.length()) {
@@ -544,10 +539,10 @@ public class AABUtility {
         System.arraycopy(bookEnglishNameOldTestament, 0, bookEnglishNameBoth, 0, bookEnglishNameOldTestament.length);
         System.arraycopy(bookEnglishNameNewTestament, 0, bookEnglishNameBoth, bookEnglishNameOldTestament.length, bookEnglishNameNewTestament.length);
 
-        BookNameManipulation book1 = new BookNameManipulation(bookEnglishNameBoth);
-        BookNameManipulation book2 = new BookNameManipulation(bookAmharicNameBoth);
-        booksEnglishName = book1.getBookNames(BookNameManipulation.ENGLISH_NAMES);
-        booksAmharicName = book2.getBookNames(BookNameManipulation.AMHARIC_NAMES);
+        BookNameManipulation englishBookNames = new BookNameManipulation(bookEnglishNameBoth);
+        BookNameManipulation amharicBookNames = new BookNameManipulation(bookAmharicNameBoth);
+        booksEnglishName = englishBookNames.getBookNames(BookNameManipulation.ENGLISH_NAMES);
+        booksAmharicName = amharicBookNames.getBookNames(BookNameManipulation.AMHARIC_NAMES);
     }
 
     /**

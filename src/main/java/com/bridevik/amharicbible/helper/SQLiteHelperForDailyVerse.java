@@ -44,7 +44,7 @@ public class SQLiteHelperForDailyVerse extends SQLiteOpenHelper{
     }
 
     //Replace the stored daily verse date with the given one
-    public long insertNewRecord(String st){
+    public long insertNewRecord(String verseDate){
         long status = 0;
 
         try {
@@ -52,10 +52,6 @@ public class SQLiteHelperForDailyVerse extends SQLiteOpenHelper{
         }catch(Exception e){
             System.out.println("Error="+e.getMessage());
         }
-
-        String verseDate = "";
-
-        verseDate = st;
 
         // Runs before the insert so that the new date replaces any stored one instead of being
         // added next to it.

@@ -389,8 +389,7 @@ public class NewTestamentFragment extends Fragment implements BooksRecyclerViewA
         // "5 X".
         String englishBookName = booksEnglishName.get(selectedBook-1);
 
-        final BookNameManipulation bookNameManipulation = bookNameManipulationEnglish;
-        int index = bookNameManipulation.getBookListIndex(englishBookName);
+        int index = bookNameManipulationEnglish.getBookListIndex(englishBookName);
 
         // Extras are matched by exact key strings, spaces included, so the receiving activity must
         // use the same spellings.
